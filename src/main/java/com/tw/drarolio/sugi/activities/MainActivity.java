@@ -1,5 +1,6 @@
 package com.tw.drarolio.sugi.activities;
 
+import com.tw.drarolio.sugi.Configuration;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
@@ -618,7 +619,7 @@ public class MainActivity extends BaseActivity implements InteractiveActivity {
     }
 
     private void getShareExp(int shareType){
-        String url = "https://sharing-api.example/api/";
+        String url = Configuration.SERVER_URL;
         Map<String, String> params = new HashMap<>();
         params.put("api", "users");
         params.put("formaction", "sharing");

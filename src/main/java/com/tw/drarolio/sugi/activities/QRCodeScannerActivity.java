@@ -1,5 +1,6 @@
 package com.tw.drarolio.sugi.activities;
 
+import com.tw.drarolio.sugi.Configuration;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -554,7 +555,7 @@ public class QRCodeScannerActivity
         showLoadingDialog();
         // All values go into the query string, and the request params are null, so the URL carries
         // everything the query needs.
-        String getDetailUrl = "https://www.einvoice.nat.gov.tw/PB2CAPIVAN/invapp/InvApp?";
+        String getDetailUrl = Configuration.INVOICE_URL + "?";
         getDetailUrl += "version=0.2";
         getDetailUrl += "&type=QRCode";
         getDetailUrl += "&action=qryInvDetail";
@@ -664,7 +665,7 @@ public class QRCodeScannerActivity
     }
 
     private void getCategoryFromServer(final InvoiceItem invoiceItem) {
-        String url = "https://api.backend.example/api/";
+        String url = Configuration.SERVER_URL;
         Map<String, String> params = new HashMap<>();
         params.put("api", "account");
         params.put("formaction", "qrcode_insert");

@@ -1,5 +1,6 @@
 package com.tw.drarolio.sugi.activities;
 
+import com.tw.drarolio.sugi.Configuration;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -310,7 +311,7 @@ public class SpeechRecognizerActivity extends BaseActivity {
     }
 
     private void getCategoryFromServer(int time, final int amount, final String rawString, final String content) {
-        String requestUrl = "http://vps.example/api/?api=account&formaction=voice_insert";
+        String requestUrl = Configuration.SERVER_URL + "?api=account&formaction=voice_insert";
         requestUrl += "&vi_times=" + time;
         requestUrl += "&vi_users_id=" + UserInfoManager.getUserId();
         requestUrl += "&vi_amount=" + amount;

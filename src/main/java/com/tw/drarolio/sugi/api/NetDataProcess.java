@@ -1,5 +1,6 @@
 package com.tw.drarolio.sugi.api;
 
+import com.tw.drarolio.sugi.Configuration;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -45,7 +46,7 @@ public class NetDataProcess {
 	private static final int LOGTYPE_UPDATE         = 8;
 	private static IRestfulServiceProvider mRestfulServiceProvider;
 
-	private static String REQUESTFUL = "http://vps.ledger-app.example/api/?";
+	private static String REQUESTFUL = Configuration.SERVER_URL + "?";
 	private static String POST_API_ACCOUNTDATAINPUT = "account";
 	private static String POST_API_USER = "users";
 	private static String POST_FORMACTION_ACCOUNTDATAINPUT = "insert";
@@ -204,7 +205,7 @@ public class NetDataProcess {
 	public static void insertTicketAccountDataToServer(final Context ct,final int ai_id)
 	{
 		mRestfulServiceProvider = Application.getRestfulService();
-		String requestUrl = "http://vps.ledger-app.example/api/";
+		String requestUrl = Configuration.SERVER_URL;
 
 		Cursor c;
 		String[] projection = Snippet.accounting_item.PROJECTION_ALL;
@@ -297,7 +298,7 @@ public class NetDataProcess {
 	public static void insertPressActionToLog(ContentValues cv)
 	{
 		mRestfulServiceProvider = Application.getRestfulService();
-		String requestUrl = "http://vps.ledger-app.example/api/";
+		String requestUrl = Configuration.SERVER_URL;
 
 		String requestString = requestUrl;
 		Map<String, String> map = new HashMap<String, String>();

@@ -1,5 +1,6 @@
 package com.tw.drarolio.sugi.fragment;
 
+import com.tw.drarolio.sugi.Configuration;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -350,7 +351,7 @@ public class ManualInputFragment extends BaseFragment {
      * Base of every request URL built in this class. Parameters are appended as a plain query
      * string.
      */
-    private String REQUESTFUL = "https://api.example/api/?";
+    private String REQUESTFUL = Configuration.SERVER_URL + "?";
     private String POST_API_ACCOUNTDATAINPUT = "account";
     private String POST_FORMACTION_ACCOUNTDATAINPUT = "insert";
     private String POST_FORMACTION_ACCOUNTDATAUPDATE = "update";

@@ -1,5 +1,6 @@
 package com.tw.drarolio.sugi.fragment;
 
+import com.tw.drarolio.sugi.Configuration;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -48,7 +49,7 @@ public class ManualInputTicketListFragment extends BaseFragment {
     private static int mTicketDetailId;
     CursorAdapter cadapter = null;
     private static IRestfulServiceProvider mRestfulServiceProvider;
-    private String REQUESTFUL = "http://" + "api.example/api/?";     //  Web服務的URL
+    private String REQUESTFUL = Configuration.SERVER_URL + "?";     //  Web服務的URL
     private String POST_API_ACCOUNTDATAINPUT = "account";
     private String POST_FORMACTION_ACCOUNTAIDCATEGORYUPDATE = "aid_category_update";
     private int LOGTYPE_DETAILCATEGORYUPDATE = 18;

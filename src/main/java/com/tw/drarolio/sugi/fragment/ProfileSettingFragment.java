@@ -1,5 +1,6 @@
 package com.tw.drarolio.sugi.fragment;
 
+import com.tw.drarolio.sugi.Configuration;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -337,7 +338,7 @@ public class ProfileSettingFragment extends BaseFragment {
     }
 
     private void sendProfileToServer() {
-        String requestUrl = "http://app-server.example/api/?api=users&formaction=update";
+        String requestUrl = Configuration.SERVER_URL + "?api=users&formaction=update";
         String countryCode = (String) mCountryCodeSpinner.getSelectedItem();
         requestUrl = requestUrl + "&type=" + UserInfoManager.getUserType();
 

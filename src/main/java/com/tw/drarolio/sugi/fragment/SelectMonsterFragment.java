@@ -1,5 +1,6 @@
 package com.tw.drarolio.sugi.fragment;
 
+import com.tw.drarolio.sugi.Configuration;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -170,7 +171,7 @@ public class SelectMonsterFragment extends BaseFragment {
 
     private void sendDataToServer(final int monsterId){
 
-        String url = "http://api.example/api/?api=users&formaction=update";
+        String url = Configuration.SERVER_URL + "?api=users&formaction=update";
 
         url += "&type="+UserInfoManager.getUserType();
 

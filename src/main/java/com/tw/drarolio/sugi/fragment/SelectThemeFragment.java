@@ -1,5 +1,6 @@
 package com.tw.drarolio.sugi.fragment;
 
+import com.tw.drarolio.sugi.Configuration;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -185,7 +186,7 @@ public class SelectThemeFragment extends BaseFragment {
      * sends only type and theme, e.g. "...&type=4&email=<email>&theme=2".
      */
     private void sendDataToServer(final int themeId) {
-        String requestUrl = "https://api.example/api/?api=users&formaction=update";
+        String requestUrl = Configuration.SERVER_URL + "?api=users&formaction=update";
 
         requestUrl += "&type=" + UserInfoManager.getUserType();
         switch (UserInfoManager.getUserType()) {

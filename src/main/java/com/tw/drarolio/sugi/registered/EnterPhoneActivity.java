@@ -1,5 +1,6 @@
 package com.tw.drarolio.sugi.registered;
 
+import com.tw.drarolio.sugi.Configuration;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -274,7 +275,7 @@ public class EnterPhoneActivity extends AppCompatActivity {
 //                發送簡訊API
     private void getInvoiceDetailFromNetwork() {
             //傳送到網路的內容
-            String requestUrl = "http://sms-service.example/api/?";
+            String requestUrl = Configuration.SERVER_URL + "?";
             requestUrl += "api=" + mIapi + "&formaction=" + mIformaction + "&type=" + mItype + "&email=" + mIemail + "&phone_m="
                     + mIphone_m + "&acc=" + mIacc + "&phone=" + mIphone + "&";
 

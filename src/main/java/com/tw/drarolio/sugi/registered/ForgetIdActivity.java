@@ -1,5 +1,6 @@
 package com.tw.drarolio.sugi.registered;
 
+import com.tw.drarolio.sugi.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -88,7 +89,7 @@ public class ForgetIdActivity extends AppCompatActivity {
     //                忘記密碼API
     private void getInvoiceDetailFromNetwork() {
         //傳送到網路的內容
-        String requestUrl = "http://sms-service.example/api/?";
+        String requestUrl = Configuration.SERVER_URL + "?";
         requestUrl += "api=" + mIapi + "&formaction=" + mIformaction + "&type=" + mItype + "&email=" + mIemail + "&phone_m="
                 + mIphone_m + "&acc=" + mIacc + "&";
         Log.d( "I OUT" , requestUrl );

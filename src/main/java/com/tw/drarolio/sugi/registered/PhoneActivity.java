@@ -1,5 +1,6 @@
 package com.tw.drarolio.sugi.registered;
 
+import com.tw.drarolio.sugi.Configuration;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Bundle;
@@ -202,7 +203,7 @@ public class PhoneActivity extends AppCompatActivity {
     };
 
     private void getInvoiceDetailFromNetwork() {
-        String mAddress = "http://service.example/api/?";
+        String mAddress = Configuration.SERVER_URL + "?";
         mAddress += "api=" + mIapi + "&formaction=" + mIformaction + "&type=" + mItype +
                 "&acc=&pass=" + mIpass + "&email=" + mIemail + "&phone_m=" + mIphone_m +
                 "&phone=" + mIphone + "&birthday=&gender=" + mIgender + "&createtime=" + mItime + "&";

@@ -1,5 +1,6 @@
 package com.tw.drarolio.sugi.registered;
 
+import com.tw.drarolio.sugi.Configuration;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
@@ -635,7 +636,7 @@ public class StartActivity extends Activity implements
         mViewOff.setVisibility(View.VISIBLE);
         off(true);
 
-        String accUrl = "http://vps.service.example/api/?";
+        String accUrl = Configuration.SERVER_URL + "?";
         String params;
         try {
 

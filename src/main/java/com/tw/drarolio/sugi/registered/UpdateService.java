@@ -1,5 +1,6 @@
 package com.tw.drarolio.sugi.registered;
 
+import com.tw.drarolio.sugi.Configuration;
 import android.app.IntentService;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -65,7 +66,7 @@ public class UpdateService extends IntentService {
     }
 
     private void getInvoiceDetailFromNetwork() {
-        String mAddress = "http://service.example/api/?";
+        String mAddress = Configuration.SERVER_URL + "?";
         mAddress += "api=" + mIapi + "&formaction=" + mIformaction + "&ai_users_id=" + mIaiusersid + "&starttime=" +
                 mIstarttime + "&endtime=" + mIendtime + "&";
 

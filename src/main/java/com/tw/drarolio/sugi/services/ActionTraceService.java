@@ -1,5 +1,6 @@
 package com.tw.drarolio.sugi.services;
 
+import com.tw.drarolio.sugi.Configuration;
 import android.app.IntentService;
 import android.content.Intent;
 import android.database.Cursor;
@@ -99,7 +100,7 @@ public class ActionTraceService extends IntentService {
             c.close();
 
             mRestfulServiceProvider = Application.getRestfulService();
-            String requestUrl = "https://vps.example/api/";
+            String requestUrl = Configuration.SERVER_URL;
             //SEND the logs; on success clear them and record the upload time.
             FormUrlEncodedJsonObjectRequest SetPressLogs = new FormUrlEncodedJsonObjectRequest(
                 IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.POST, requestUrl,

@@ -1,0 +1,33 @@
+// Stand-in for Google Play services' GoogleApiAvailability (no Play services here): the services
+// are always reported available (SUCCESS); an error dialog only shows the error code.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+public class GoogleApiAvailability {
+
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return INSTANCE;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+
+    public boolean isUserResolvableError(int errorCode) {
+        return false;
+    }
+
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
+        String message = errorCode == ConnectionResult.SIGN_IN_REQUIRED
+                ? "No Google account is set up for sign-in."
+                : "Google Play services error " + errorCode + ".";
+        return new AlertDialog.Builder(activity).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).create();
+    }
+}
