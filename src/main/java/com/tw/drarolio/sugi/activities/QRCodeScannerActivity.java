@@ -439,6 +439,10 @@ public class QRCodeScannerActivity
             }
             mToast = Toast.makeText(this, R.string.qrcode_scanner_hint, Toast.LENGTH_SHORT);
             mToast.show();
+            mLeftQRCode = null;
+            mRightQRCode = null;
+            mLeftImage.setVisibility(View.GONE);
+            mRightImage.setVisibility(View.GONE);
             restartPreviewAfterDelay(0L);
         }
     }
@@ -483,8 +487,6 @@ public class QRCodeScannerActivity
     }
 
     private void insertInvoiceDetailFromQRCode(int aid, String rawString) {
-        showQRCodeDetailDialog();
-
         String[] productArray = rawString.split(":");
         for (int i = 0; i < productArray.length; i += 3) {
             if (i + 2 < productArray.length) {

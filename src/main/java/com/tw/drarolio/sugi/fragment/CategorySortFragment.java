@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.tw.drarolio.sugi.R;
 import com.tw.drarolio.sugi.api.DataProcess;
-import com.tw.drarolio.sugi.view.dslv.DragSortListView;
-import com.tw.drarolio.sugi.view.dslv.SimpleDragSortCursorAdapter;
+import com.mobeta.android.dslv.DragSortListView;
+import com.mobeta.android.dslv.SimpleDragSortCursorAdapter;
 
 /**
  * This fragment show user a category sort page.

@@ -30,9 +30,9 @@ import org.json.JSONObject;
 
 public class PhoneActivity extends AppCompatActivity {
     private static final String TAG = "EmailActivity";
-    private RelativeLayout mrelativelayout_icon_email;
-    private RelativeLayout mrelativelayout_icon_phone;
-    private EditText mEditTextPhone;
+    protected RelativeLayout mrelativelayout_icon_email;
+    protected RelativeLayout mrelativelayout_icon_phone;
+    protected EditText mEditTextPhone;
     private EditText mEditTextPassword;
     private EditText mEditTextCPassword;
     private Button mButtonCarryOn;
@@ -44,14 +44,14 @@ public class PhoneActivity extends AppCompatActivity {
     private Boolean mNY;
 
     private String mIgender;
-    private String mIphone;
+    protected String mIphone;
     private String mIpass;
-    private String mIemail;
-    private String mIphone_m;
+    protected String mIemail;
+    protected String mIphone_m;
     private String mIapi;
     private String mIformaction;
     private long mItime;
-    private String mItype;
+    protected String mItype;
     private String mIacc;
     private String mIcreatetime;
     private String mIbirthday;
@@ -86,19 +86,8 @@ public class PhoneActivity extends AppCompatActivity {
         mCheckBoxAgree = (CheckBox)findViewById(R.id.hi_registered_email_CheckBox_agree);
         mTextViewOoo = (TextView) findViewById(R.id.hi_registered_email_TextView_ooo);
 
-        mrelativelayout_icon_phone.setVisibility(View.VISIBLE);
-        mrelativelayout_icon_email.setVisibility(View.GONE);
-        mEditTextPhone.setEnabled(false);
-
         mIgender = "4";
-        if(UserInfoManager.getUserPhone().substring(0,1).equalsIgnoreCase("0")){
-            mStringPhone = UserInfoManager.getUserPhone().substring(1,UserInfoManager.getUserPhone().length());
-        }else{
-            mStringPhone = UserInfoManager.getUserPhone();
-        }
-        Log.d(TAG, "UserInfoManager.getUserPhone().length() : " + UserInfoManager.getUserPhone().length());
-        Log.d(TAG, "第一個字: " + UserInfoManager.getUserPhone().substring(0,1));
-        mEditTextPhone.setText("+" + UserInfoManager.getPhoneCountryCode() + mStringPhone);
+        showAccount();
 
         mTextViewOoo.setClickable(true);
         mTextViewOoo.setFocusable(true);
@@ -121,6 +110,29 @@ public class PhoneActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    // 手機註冊：帳號是上一頁驗證過的手機號碼
+    protected void showAccount() {
+        mrelativelayout_icon_phone.setVisibility(View.VISIBLE);
+        mrelativelayout_icon_email.setVisibility(View.GONE);
+        mEditTextPhone.setEnabled(false);
+
+        if(UserInfoManager.getUserPhone().substring(0,1).equalsIgnoreCase("0")){
+            mStringPhone = UserInfoManager.getUserPhone().substring(1,UserInfoManager.getUserPhone().length());
+        }else{
+            mStringPhone = UserInfoManager.getUserPhone();
+        }
+        Log.d(TAG, "UserInfoManager.getUserPhone().length() : " + UserInfoManager.getUserPhone().length());
+        Log.d(TAG, "第一個字: " + UserInfoManager.getUserPhone().substring(0,1));
+        mEditTextPhone.setText("+" + UserInfoManager.getPhoneCountryCode() + mStringPhone);
+    }
+
+    protected boolean setAccount() {
+        mItype = "1";
+        mIphone_m = UserInfoManager.getUserPhone();
+        mIphone = String.valueOf(UserInfoManager.getPhoneCountryCode());
+        return true;
     }
 
     private View.OnClickListener myListner = new View.OnClickListener(){
@@ -148,12 +160,11 @@ public class PhoneActivity extends AppCompatActivity {
                                         if(mIgender.equals("0")||mIgender.equals("1")||mIgender.equals("2")){
                                             mIapi = "users";
                                             mIformaction = "signup";
-                                            mItype = "1";
                                             mIpass = mStringPassword;
-                                            mIphone_m = UserInfoManager.getUserPhone();
-                                            mIphone = String.valueOf(UserInfoManager.getPhoneCountryCode());
                                             mItime = System.currentTimeMillis();
-                                            getInvoiceDetailFromNetwork();
+                                            if (setAccount()) {
+                                                getInvoiceDetailFromNetwork();
+                                            }
                                         }else{
                                             Toast toast = Toast.makeText(PhoneActivity.this, getString(R.string.Sex_Err), Toast.LENGTH_LONG);
                                             toast.show();
