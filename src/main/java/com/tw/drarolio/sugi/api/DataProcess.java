@@ -171,7 +171,7 @@ public class DataProcess {
 		DateUtils.convertendtime(cal);
 		long l_endtime = cal.getTimeInMillis();
 		
-		// Both bounds are inclusive here. The statistics queries below use strict bounds instead.
+		// Both bounds are inclusive here, as in the statistics queries below.
 		cu = ct.getContentResolver().query(	Uri.parse ("content://com.tw.drarolio.sugi.api/accounting_item"), null, 
 																"paydate >= " + String.valueOf( l_starttime ) + 
 																" AND paydate <= " + String.valueOf( l_endtime )
@@ -425,10 +425,9 @@ public class DataProcess {
 		DateUtils.convertendtime(cal);
 		long l_endtime = cal.getTimeInMillis();
 		Cursor cu = null; 
-		// Strict bounds: a paydate exactly equal to l_starttime or l_endtime is left out.
 		cu = ct.getContentResolver().query(	Uri.parse ("content://com.tw.drarolio.sugi.api/get_category_statistics"), null, 
-											"paydate > " + String.valueOf( l_starttime ) + " AND " + 
-											"paydate < " + String.valueOf( l_endtime ),
+											"paydate >= " + String.valueOf( l_starttime ) + " AND " + 
+											"paydate <= " + String.valueOf( l_endtime ),
 											null, null );
 		int nFieldCount = cu.getCount();
 		
@@ -476,8 +475,8 @@ public class DataProcess {
 		Cursor cu = null; 
 		
 		cu = ct.getContentResolver().query(	Uri.parse ("content://com.tw.drarolio.sugi.api/get_subcategory_statistics"), null, 
-				"paydate > " + String.valueOf( l_starttime ) + " AND " + 
-				"paydate < " + String.valueOf( l_endtime ) + " AND parentid = " + parent_id,
+				"paydate >= " + String.valueOf( l_starttime ) + " AND " + 
+				"paydate <= " + String.valueOf( l_endtime ) + " AND parentid = " + parent_id,
 				null, null );
 		int nFieldCount = cu.getCount();
 		

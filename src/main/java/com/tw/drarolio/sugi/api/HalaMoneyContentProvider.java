@@ -219,8 +219,8 @@ public class HalaMoneyContentProvider extends ContentProvider {
 					+ " FROM "+itemtablename+" ,"+categorytablename												
 					+ " WHERE "+itemtablename+".acid="+categorytablename+"._id";					
 			if (selectionArgs == null) {
-				s_SQLCmd += " ORDER BY " + itemtablename+ ".paydate DESC";
-				out = mDB.rawQuery(s_SQLCmd, selectionArgs);
+				s_SQLCmd += " AND "+itemtablename+".uid = ? ORDER BY " + itemtablename+ ".paydate DESC";
+				out = mDB.rawQuery(s_SQLCmd, new String[] { UserInfoManager.getUserId() });
 				out.moveToFirst();
 			}
 			else if(selectionArgs.length <= 2) 
@@ -280,7 +280,7 @@ public class HalaMoneyContentProvider extends ContentProvider {
 			out.moveToFirst();	
 			break;
 		case URI_TYPE_GET_SUBCATEGORY_STATISTICS:
-			s_SQLCmd = "SELECT title,sum_amount from(" 
+			s_SQLCmd = "SELECT title,sum(sum_amount) AS sum_amount from(" 
 					
 					+"SELECT DISTINCT title, SUM(amount) AS sum_amount " 
 					+" FROM "+itemtablename+" ,"+categorytablename
