@@ -6,7 +6,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -23,21 +22,9 @@ public class FormUrlEncodedJsonObjectRequest extends IRestfulServiceProvider.Abs
         super(requestMethod, requestUrl, "application/x-www-form-urlencoded; charset=UTF-8", params, responseListener, errorListener);
     }
 
-    /**
-     * Returns null if the bytes are not valid JSON.
-     */
     @Override
     public JSONObject getRequestResponseData(byte[] data) {
-        JSONObject myObj = null;
-
-        try {
-            myObj = new JSONObject(new String(data, "UTF-8"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        return myObj;
+        return JsonObjectJsonObjectRequest.toJSONObject(data);
     }
 
     /**

@@ -21,11 +21,15 @@ public class JsonObjectJsonObjectRequest extends IRestfulServiceProvider.Abstrac
         super(requestMethod, requestUrl, "application/json; charset=utf-8", body, responseListener, errorListener);
     }
 
+    @Override
+    public JSONObject getRequestResponseData(byte[] data) {
+        return toJSONObject(data);
+    }
+
     /**
      * Returns null if the bytes are not valid JSON.
      */
-    @Override
-    public JSONObject getRequestResponseData(byte[] data) {
+    static JSONObject toJSONObject(byte[] data) {
         JSONObject myObj = null;
 
         try {
