@@ -220,7 +220,7 @@ public class EnterPhoneActivity extends AppCompatActivity {
                         if (!"".equals(THEPP.getText().toString().trim())) {
                             userEntDigital = THEPP.getText().toString();
                             if (userEntDigital.equalsIgnoreCase(mIsms_code)) {
-                                if (Integer.parseInt(mIvalid_time) < System.currentTimeMillis()) {
+                                if (Long.parseLong(mIvalid_time) * 1000 > System.currentTimeMillis()) {
                                     UserInfoManager.setUserPhone(mphone);
                                     UserInfoManager.setPhoneCountryCode(mIntCountry);
 

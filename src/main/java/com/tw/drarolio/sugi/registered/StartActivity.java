@@ -280,7 +280,7 @@ public class StartActivity extends Activity implements
 
                     if(Utilities.checkNetworkConnected()==true) {
 
-                        if(mEditTexttid.getText().toString().equalsIgnoreCase("")&&mEditTextPassword.getText().toString().equalsIgnoreCase("")){
+                        if(mEditTexttid.getText().toString().equalsIgnoreCase("")||mEditTextPassword.getText().toString().equalsIgnoreCase("")){
 
                             Toast toast = Toast.makeText(StartActivity.this, getString(R.string.IdRoPassword), Toast.LENGTH_LONG);
                             toast.show();
@@ -761,8 +761,8 @@ public class StartActivity extends Activity implements
         super.onStop();
 
         if (mGoogleApiClient.isConnected()) {
-            mGoogleApiClient.disconnect();
             Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
+            mGoogleApiClient.disconnect();
         }
     }
 
@@ -774,7 +774,6 @@ public class StartActivity extends Activity implements
     @Override
     public void onStart() {
         super.onStart();
-        mGoogleApiClient.connect();
     }
 
     private boolean isServiceRunning() {

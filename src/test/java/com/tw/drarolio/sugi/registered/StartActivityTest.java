@@ -1,0 +1,109 @@
+package com.tw.drarolio.sugi.registered;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.tw.drarolio.sugi.R;
+import com.tw.drarolio.sugi.ServerTestSupport;
+import com.tw.drarolio.sugi.activities.MainActivity;
+import com.tw.drarolio.sugi.registered.Utilities.UserInfoManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ServerTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("facebook.account.id");
+        System.clearProperty("google.account.email");
+        System.clearProperty("google.account.id");
+    }
+
+    /** Runs the looper until the activity has started another one, and returns its intent. */
+    static Intent awaitStarted(final Activity activity) throws Exception {
+        ServerTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void awaitToast(final String text) throws Exception {
+        ServerTestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void signIn(StartActivity activity, String id, String password) {
+        ((EditText) activity.findViewById(R.id.hi_registered_star_EditText_Id)).setText(id);
+        ((EditText) activity.findViewById(R.id.hi_registered_star_EditText_password)).setText(password);
+        activity.findViewById(R.id.hi_registered_star_Button_register).performClick();
+    }
+
+    @Test
+    public void signInRefusesEmptyFieldsShowsTheServersMessageAndOpensMain() throws Exception {
+        String id = ServerTestSupport.call("api=users&formaction=signup&type=4&email=s3@test.tw&pass=abcd1234")
+                .getJSONArray("data").getJSONObject(0).getString("id");
+        String wrong = ServerTestSupport.call("api=users&formaction=signin&type=4&email=s3@test.tw&pass=wrong")
+                .getString("message");
+        StartActivity activity = Robolectric.setupActivity(StartActivity.class);
+
+        signIn(activity, "s3@test.tw", "");
+        assertEquals(activity.getString(R.string.IdRoPassword), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        signIn(activity, "s3@test.tw", "wrong");
+        awaitToast(wrong);
+        signIn(activity, "s3@test.tw", "abcd1234");
+
+        assertEquals(MainActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+        assertEquals(id, UserInfoManager.getUserId());
+    }
+
+    @Test
+    public void facebookSignInNeedsTheAgreeBoxAndStoresTheAccount() throws Exception {
+        System.setProperty("facebook.account.id", "fb-s7");
+        StartActivity activity = Robolectric.setupActivity(StartActivity.class);
+
+        activity.findViewById(R.id.hi_registered_star_ImageButton_fblogin).performClick();
+        assertEquals(activity.getString(R.string.No_NY), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.hi_registered_star_CheckBox_agree).performClick();
+        activity.findViewById(R.id.hi_registered_star_ImageButton_fblogin).performClick();
+
+        assertEquals(MainActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+        assertEquals("2", UserInfoManager.getUserType());
+        assertEquals("fb-s7", UserInfoManager.getUserOpenid());
+    }
+
+    @Test
+    public void googleSignInWaitsForTheAgreeBoxAndStoresTheAccount() throws Exception {
+        System.setProperty("google.account.email", "s8@gmail.test");
+        System.setProperty("google.account.id", "g-s8");
+        StartActivity activity = Robolectric.setupActivity(StartActivity.class);
+
+        activity.findViewById(R.id.hi_registered_star_ImageButton_glogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.No_NY), ShadowToast.getTextOfLatestToast());
+        assertNull("no sign-in (its progress dialog) before the box is ticked", ShadowDialog.getLatestDialog());
+        activity.findViewById(R.id.hi_registered_star_CheckBox_agree).performClick();
+        activity.findViewById(R.id.hi_registered_star_ImageButton_glogin).performClick();
+
+        assertEquals(MainActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+        assertEquals("3", UserInfoManager.getUserType());
+        assertEquals("g-s8", UserInfoManager.getUserOpenid());
+        assertEquals("s8@gmail.test", UserInfoManager.getUserEmail());
+    }
+}
