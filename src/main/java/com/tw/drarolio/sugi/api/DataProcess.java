@@ -318,7 +318,7 @@ public class DataProcess {
 		cv.put( "modifytime" , DateUtils.get_unixtime() );
 		cv.put( "uid" , UserInfoManager.getUserId() );
 		cv.put( "is_exp", isExp);
-        cv.put( "monster_id", UserInfoManager.getUserExp() );
+        cv.put( "monster_id", UserInfoManager.getMonsterId() );
 		
 		Uri new_uri = ct.getContentResolver().insert( Uri.parse ( "content://com.tw.drarolio.sugi.api/accounting_item2" ), cv );
 		String path  = new_uri.getPath();
@@ -349,7 +349,7 @@ public class DataProcess {
         cv.put( "modifytime" , DateUtils.get_unixtime() );
         cv.put( "uid" , UserInfoManager.getUserId() );
         cv.put( "is_exp", isExp);
-        cv.put( "monster_id", UserInfoManager.getUserExp() );
+        cv.put( "monster_id", UserInfoManager.getMonsterId() );
 
         Uri new_uri = ct.getContentResolver().insert( Uri.parse ( "content://com.tw.drarolio.sugi.api/accounting_item2" ), cv );
         String path  = new_uri.getPath();

@@ -127,6 +127,8 @@ public class ManualInputCalculatorFragment extends DialogFragment {
                 }
 
                 case R.id.buttonAbout://Point
+                        // A point right after an operator or "=" starts a new number, as a digit does.
+                        if(mIsContinue || mIsFinish) { bar.setText("0"); mIsContinue = false; mIsFinish = false; }
                         // A number holds at most one decimal point.
                         if(bar.getText().toString().indexOf(".") == -1) {
                             bar.setText(bar.getText().toString() + ".");
@@ -228,7 +230,7 @@ public class ManualInputCalculatorFragment extends DialogFragment {
                     mIsFinish = false;
                     contiOper = false;
                     mFirstNumber = "";
-                    mSecondNumber = "";
+                    mSecondNumber = "0";
                     mCalcType = "";
                     break;
                 case R.id.button10:
@@ -239,7 +241,7 @@ public class ManualInputCalculatorFragment extends DialogFragment {
                         mIsFinish = false;
                         contiOper = false;
                         mFirstNumber = "";
-                        mSecondNumber = "";
+                        mSecondNumber = "0";
                         mCalcType = "";
                     }
                     // Removing the last remaining character leaves "0", not an empty display.
@@ -283,7 +285,7 @@ public class ManualInputCalculatorFragment extends DialogFragment {
                         mIsContinue = false;
                         mIsFinish = false;
                         mFirstNumber = "";
-                        mSecondNumber = "";
+                        mSecondNumber = "0";
                         mCalcType = "";
                         bar.setText(((Button) v).getText().toString());
                     } else {

@@ -618,9 +618,10 @@ public class HalamoneyTermsOfUseActivity extends PinCompatActivity {
         // The page is rebuilt from the literal on every onCreate, including after a rotation,
         // because nothing restores the WebView from savedInstanceState. No base URL is given, so
         // the page has no origin against which relative links could resolve. The markup relies
-        // only on its inline and head styles and on absolute references. The MIME type given here
-        // names the charset for this load.
-        webviewContent.loadData(imgString, "text/html; charset=utf-8", null);
+        // only on its inline and head styles and on absolute references. The encoding given here
+        // names the charset; the text goes in as is, so its '#' and '%' stay text (loadData would
+        // read them as a URL's fragment and escapes).
+        webviewContent.loadDataWithBaseURL(null, imgString, "text/html", "utf-8", null);
     }
 
     /**
