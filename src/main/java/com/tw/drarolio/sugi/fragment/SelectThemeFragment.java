@@ -130,6 +130,7 @@ public class SelectThemeFragment extends BaseFragment {
      */
     private void checkSelectedTheme() {
         int themeId = UserInfoManager.getUSelectTheme();
+        mStyleThemeInt = themeId;
         switch (themeId) {
             case 1:
                 mTheme2ImageView.setBackgroundResource(R.drawable.theme_choosed);
