@@ -216,10 +216,9 @@ public class ExpandableListAdapter extends CursorTreeAdapter {
         cache.context.setText(context_text);
 
         // Get the price
-        int price = cursor.getInt(cursor
+        double price = cursor.getDouble(cursor
                 .getColumnIndex("amount"));
 
-        // The amount is read as an int in group rows but as a double in child rows.
         cache.price.setText(mContext.getString(R.string.nt_dollar_postfix,
                 DecimalUtils.getDecimalString(price)));
 

@@ -188,8 +188,8 @@ public class DataProcess {
 	/**
 	 * Sums amount over the month for the current user. Returns -1 when the cursor has no rows.
 	 */
-	public static int getMonthAccountingSum( Context ct , int month , int year ){
-		int mflag = -1;
+	public static double getMonthAccountingSum( Context ct , int month , int year ){
+		double mflag = -1;
 		String[] projection = { "sum(amount)"};
 		
 		Calendar cal = Calendar.getInstance();
@@ -207,7 +207,7 @@ public class DataProcess {
 		
 		Cursor cu = ct.getContentResolver().query( Uri.parse ("content://com.tw.drarolio.sugi.api/accounting_item2"), projection, mSelectionClause , mSelectionArgs , null);
 		if ( cu.getCount() > 0)  {
-			mflag = cu.getInt(0);
+			mflag = cu.getDouble(0);
 			cu.close();
 		} else {
 			cu.close();

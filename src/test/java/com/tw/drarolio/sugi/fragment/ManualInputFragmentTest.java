@@ -1,0 +1,134 @@
+package com.tw.drarolio.sugi.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tw.drarolio.sugi.R;
+import com.tw.drarolio.sugi.ServerTestSupport;
+import com.tw.drarolio.sugi.activities.MainActivity;
+import com.tw.drarolio.sugi.activities.SignedInMain;
+import com.tw.drarolio.sugi.registered.Utilities.UserInfoManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManualInputFragmentTest {
+
+    @Test
+    public void newRecordThroughCategorySubcategoryAndCalculatorIsSavedWithExperience() throws Exception {
+        MainActivity main = SignedInMain.open("w7a-new@example.com");
+        main.findViewById(R.id.input_btn).performClick();
+        SignedInMain.shown(main);
+        tap(dialog(main, R.id.main_page_gridview), 0);      // 飲食
+        tap(dialog(main, R.id.sub_page_gridview), 1);       // 午餐
+        for (int key : new int[] {R.id.button1, R.id.button2, R.id.button0, R.id.button_ok}) {
+            dialog(main, R.id.button_ok).getRootView().findViewById(key).performClick();
+        }
+        assertEquals("午餐", SignedInMain.text(main, R.id.accountinput_maincategory));
+        main.findViewById(R.id.textview_dateselected).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("calendarDialog");
+        ((View) SignedInMain.withText(picker.getDialog().getWindow().getDecorView(), "1").getParent()).performClick();
+        String first = new SimpleDateFormat("yyyy/MM/01").format(new Date());
+        assertEquals(first, SignedInMain.text(main, R.id.textview_dateselected));
+        ((TextView) main.findViewById(R.id.accountinput_context)).setText("牛肉麵");
+        main.findViewById(R.id.button_store).performClick();
+
+        ServerTestSupport.waitFor(() -> SignedInMain.shown(main) instanceof HomeFragment);
+        assertEquals(1, ServerTestSupport.requestsWith("formaction=insert", "ai_users_id=" + UserInfoManager.getUserId(),
+                "ai_amount=120", "category=1&subcategory=12", "ai_context=牛肉麵").size());
+        long day = new SimpleDateFormat("yyyy/MM/dd").parse(first).getTime();
+        assertEquals(1, SignedInMain.count("accounting_item2", "amount = '120' AND acid = 12 AND is_exp = 1 AND paydate >= "
+                + day + " AND paydate < " + (day + 24 * 3600 * 1000)));
+        assertEquals("+3", SignedInMain.text(main, R.id.experience));
+        assertEquals(R.drawable.icon_enter, shadowOf(((ImageView) main.findViewById(R.id.animation_image)).getDrawable()).getCreatedFromResId());
+        assertEquals(3, UserInfoManager.getMonsterExp01());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("NT$ 120", SignedInMain.text(main, R.id.sum));
+    }
+
+    @Test
+    public void recordWithoutCategoryIsRefused() throws Exception {
+        MainActivity main = SignedInMain.open("w7a-nocategory@example.com");
+        main.findViewById(R.id.input_btn).performClick();
+        SignedInMain.shown(main);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+        main.findViewById(R.id.button_store).performClick();
+
+        assertEquals(main.getString(R.string.manual_input_no_category_text), ShadowToast.getTextOfLatestToast());
+        assertTrue(SignedInMain.shown(main) instanceof ManualInputFragment);
+        assertEquals(0, ServerTestSupport.requestsWith("ai_users_id=" + UserInfoManager.getUserId()).size());
+    }
+
+    @Test
+    public void recordIsEditedFromHomeAndFromSearch() throws Exception {
+        MainActivity main = SignedInMain.open("w7a-edit@example.com");
+        SignedInMain.record(main, "120", "牛肉麵");
+        tap(SignedInMain.home(main, 1), 1);
+        assertEquals("120", SignedInMain.text(main, R.id.textview_amount));
+        main.findViewById(R.id.textview_amount).performClick();
+        SignedInMain.shown(main);
+        for (int key : new int[] {R.id.buttonC, R.id.button1, R.id.button5, R.id.button0, R.id.button_ok}) {
+            dialog(main, R.id.button_ok).getRootView().findViewById(key).performClick();
+        }
+        main.findViewById(R.id.button_store).performClick();
+        ServerTestSupport.waitFor(() -> SignedInMain.shown(main) instanceof HomeFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("NT$ 150", SignedInMain.text(main, R.id.sum));
+
+        main.findViewById(R.id.search_btn).performClick();
+        SignedInMain.shown(main);
+        ((TextView) main.findViewById(R.id.search_text)).setText("牛肉");
+        main.findViewById(R.id.search_click).performClick();
+        tap((AdapterView<?>) main.findViewById(R.id.searchresult_view), 0);
+        ((TextView) main.findViewById(R.id.accountinput_context)).setText("牛肉湯麵");
+        main.findViewById(R.id.button_store).performClick();
+        ServerTestSupport.waitFor(() -> SignedInMain.shown(main) instanceof SearchFragment);
+
+        String user = "ai_users_id=" + UserInfoManager.getUserId();
+        assertEquals(1, ServerTestSupport.requestsWith("formaction=update", user, "ai_amount=150", "ai_context=牛肉麵").size());
+        assertEquals(1, ServerTestSupport.requestsWith("formaction=update", user, "ai_amount=150", "ai_context=牛肉湯麵").size());
+        assertEquals(1, SignedInMain.count("accounting_item2", "amount = '150' AND context = '牛肉湯麵'"));
+    }
+
+    @Test
+    public void recordIsDeleted() throws Exception {
+        MainActivity main = SignedInMain.open("w7a-delete@example.com");
+        SignedInMain.record(main, "120", "牛肉麵");
+        tap(SignedInMain.home(main, 1), 1);
+        main.findViewById(R.id.button_delete).performClick();
+
+        assertTrue(SignedInMain.shown(main) instanceof HomeFragment);
+        assertEquals(0, SignedInMain.count("accounting_item2", "context = '牛肉麵'"));
+        ServerTestSupport.waitFor(() -> ServerTestSupport.requestsWith("formaction=delete",
+                "ai_users_id=" + UserInfoManager.getUserId()).size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("NT$ 0", SignedInMain.text(main, R.id.sum));
+    }
+
+    /** A view inside the dialog on show (tag "dialog"). */
+    private static View dialog(MainActivity main, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(id);
+    }
+
+    private static void tap(View adapterView, int position) {
+        AdapterView<?> view = (AdapterView<?>) adapterView;
+        view.performItemClick(view.getChildAt(position - view.getFirstVisiblePosition()), position, view.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
