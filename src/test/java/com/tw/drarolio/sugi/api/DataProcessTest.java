@@ -66,7 +66,7 @@ public class DataProcessTest {
         Cursor c = DataProcess.getMonthAccountingList(ct, Calendar.MARCH, 2016);
         assertEquals("[lunch 100 食 0, breakfast 60 食 0, invoice 90 電 2]",
                 rows(c, "context", "amount", "f_title", "childnum").toString());
-        assertEquals(250, DataProcess.getMonthAccountingSum(ct, Calendar.MARCH, 2016));
+        assertEquals(250, DataProcess.getMonthAccountingSum(ct, Calendar.MARCH, 2016), 0);
         assertNull(DataProcess.getMonthAccountingList(ct, Calendar.MAY, 2016));
     }
 
