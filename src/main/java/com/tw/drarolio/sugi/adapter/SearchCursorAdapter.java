@@ -67,7 +67,7 @@ public class SearchCursorAdapter extends CursorAdapter {
                 .getColumnIndex("paydate"))));
         // amount uses getColumnIndexOrThrow, so a missing column fails at this point, unlike the
         // getColumnIndex lookups around it. 元 is appended after formatting.
-        holder.tv_amount.setText(DecimalUtils.getDecimalString(cursor.getInt(cursor
+        holder.tv_amount.setText(DecimalUtils.getDecimalString(cursor.getDouble(cursor
                 .getColumnIndexOrThrow("amount")))
                 + "元");
         String zone = "";

@@ -247,8 +247,8 @@ public class DataProcess {
 	 * key goes into a LIKE match, so the caller supplies any wildcards, e.g. "%lunch%". Returns -1
 	 * when the cursor has no rows.
 	 */
-	public static int getSearchAccountingSum( Context ct , long l_startdate , long l_enddate ,String key  ){
-		int mflag = -1;
+	public static double getSearchAccountingSum( Context ct , long l_startdate , long l_enddate ,String key  ){
+		double mflag = -1;
 		String[] projection = { "sum(amount)"};
 		String mSelectionClause = "paydate >= ? AND paydate <= ? AND "+
 								  "context like ? AND uid = ?";
@@ -256,7 +256,7 @@ public class DataProcess {
 		
 		Cursor c = ct.getContentResolver().query( Uri.parse ("content://com.tw.drarolio.sugi.api/accounting_item2"), projection, mSelectionClause , mSelectionArgs , null);
 		if ( c.getCount() > 0)  {
-			mflag = c.getInt(0);
+			mflag = c.getDouble(0);
 			c.close();
 		} else {
 			c.close();
@@ -265,15 +265,15 @@ public class DataProcess {
 		return mflag;
 	}
 
-	public static int getSearchAccountingSum( Context ct , long l_startdate , long l_enddate   ){
-		int mflag = -1;
+	public static double getSearchAccountingSum( Context ct , long l_startdate , long l_enddate   ){
+		double mflag = -1;
 		String[] projection = { "sum(amount)"};
 		String mSelectionClause = "paydate >= ? AND paydate <= ? AND uid = ?" ;
 		String[] mSelectionArgs = { String.valueOf( l_startdate ) , String.valueOf( l_enddate ) , UserInfoManager.getUserId() };
 
 		Cursor c = ct.getContentResolver().query( Uri.parse ("content://com.tw.drarolio.sugi.api/accounting_item2"), projection, mSelectionClause , mSelectionArgs , null);
 		if ( c.getCount() > 0)  {
-			mflag = c.getInt(0);
+			mflag = c.getDouble(0);
 			c.close();
 		} else {
 			c.close();
@@ -282,8 +282,8 @@ public class DataProcess {
 		return mflag;
 	}
 
-	public static int getSearchAccountingSum( Context ct , String key  ){
-		int mflag = -1;
+	public static double getSearchAccountingSum( Context ct , String key  ){
+		double mflag = -1;
 		String[] projection = { "sum(amount)"};
 		String mSelectionClause =
 				"context like ? AND uid = ?" ;
@@ -292,7 +292,7 @@ public class DataProcess {
 
 		Cursor c = ct.getContentResolver().query( Uri.parse ("content://com.tw.drarolio.sugi.api/accounting_item2"), projection, mSelectionClause , mSelectionArgs , null);
 		if ( c.getCount() > 0)  {
-			mflag = c.getInt(0);
+			mflag = c.getDouble(0);
 			c.close();
 		} else {
 			c.close();

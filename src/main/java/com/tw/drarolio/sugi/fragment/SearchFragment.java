@@ -92,7 +92,7 @@ public class SearchFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_search, null, false);
         //read shared preference
         mSettingSharedPreferences = getContext().getSharedPreferences(PREFS_NAME, 0);
-        history = mSettingSharedPreferences.getStringSet(PREFS_SEARCH_HISTORY, new HashSet<String>());
+        history = new HashSet<>(mSettingSharedPreferences.getStringSet(PREFS_SEARCH_HISTORY, new HashSet<String>()));
 
         findViews(v);
         setAutoCompleteSource(v);

@@ -2,11 +2,13 @@ package com.tw.drarolio.sugi.fragment;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tw.drarolio.sugi.R;
@@ -135,6 +137,13 @@ public class SubCategorySortFragment extends BaseFragment {
                 }
             });
             return v;
+        }
+
+        // pic holds a file name in the app's files directory, where the category pictures are
+        // downloaded, not a resource id or uri.
+        @Override
+        public void setViewImage(ImageView v, String value) {
+            v.setImageDrawable(Drawable.createFromPath(mContext.getFilesDir() + "/" + value));
         }
 
     }
