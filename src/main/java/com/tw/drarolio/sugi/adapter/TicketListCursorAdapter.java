@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tw.drarolio.sugi.R;
+import com.tw.drarolio.sugi.utilities.DecimalUtils;
 
 /**
  * Adapter for showing ticket list
@@ -68,8 +69,8 @@ public class TicketListCursorAdapter extends CursorAdapter {
         holder.mTitleTextView.setText(cursor.getString(cursor
                 .getColumnIndex("title")));
         
-        // Count and amount are shown as stored strings, while the sum multiplies their int values:
-        // count 3 and amount 45 show 135. The int product wraps around past Integer.MAX_VALUE.
+        // Count and amount are shown as stored strings, while the sum multiplies their values:
+        // count 0.5 and amount 110 show 55.
         holder.mCountTextView.setText(context.getString(R.string.ticket_list_count_text)
                 + cursor.getString(cursor
                         .getColumnIndex("count")));
@@ -78,8 +79,8 @@ public class TicketListCursorAdapter extends CursorAdapter {
         + cursor.getString(cursor
                 .getColumnIndex("amount")));
 
-        String result=String.valueOf(cursor.getInt(cursor
-                .getColumnIndex("count"))* cursor.getInt(cursor
+        String result=DecimalUtils.getDecimalString(cursor.getDouble(cursor
+                .getColumnIndex("count"))* cursor.getDouble(cursor
                         .getColumnIndex("amount")));
         
         holder.mSumTextView.setText(context.getString(R.string.ticket_list_sum_text)

@@ -447,11 +447,11 @@ public class DataProcess {
 		        // Set object
 		        JSONObject item = new JSONObject();
 		        
-				// JSON keys are the provider's column names. Column 1 is read as text, and columns
-				// 2 and 0 as integers.
+				// JSON keys are the provider's column names. Column 1 is read as text, column 2 as an
+				// integer and the sum in column 0 as a double.
 				item.put(cu.getColumnName(1), cu.getString(1));
 				item.put(cu.getColumnName(2), cu.getInt(2)); 
-				item.put(cu.getColumnName(0), cu.getInt(0));
+				item.put(cu.getColumnName(0), cu.getDouble(0));
 				
 		        array.put(item);
 		    }
@@ -493,10 +493,10 @@ public class DataProcess {
 		    for (int i = 0; i < nFieldCount; i++, cu.moveToNext()) {
 		        // Set object
 		        JSONObject jObj = new JSONObject();
-		        // Column 0 is read as text and column 1 as an integer, keyed by their column
+		        // Column 0 is read as text and the sum in column 1 as a double, keyed by their column
 		        // names.
 		        jObj.put( cu.getColumnName(0), cu.getString(0) );
-		        jObj.put( cu.getColumnName(1), cu.getInt( 1) );
+		        jObj.put( cu.getColumnName(1), cu.getDouble( 1) );
 		        
 		        array.put(jObj);
 		    }

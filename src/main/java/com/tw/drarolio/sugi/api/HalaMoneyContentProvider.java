@@ -280,7 +280,7 @@ public class HalaMoneyContentProvider extends ContentProvider {
 			out.moveToFirst();	
 			break;
 		case URI_TYPE_GET_SUBCATEGORY_STATISTICS:
-			s_SQLCmd = "SELECT title,sum_amount from(" 
+			s_SQLCmd = "SELECT title,sum(sum_amount) AS sum_amount from(" 
 					
 					+"SELECT DISTINCT title, SUM(amount) AS sum_amount " 
 					+" FROM "+itemtablename+" ,"+categorytablename

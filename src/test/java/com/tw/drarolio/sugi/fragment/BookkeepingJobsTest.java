@@ -9,25 +9,31 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.tw.drarolio.sugi.Application;
+import com.github.mikephil.charting.charts.PieChart;
+import com.mobeta.android.dslv.DragSortListView;
 import com.tw.drarolio.sugi.R;
 import com.tw.drarolio.sugi.ServerTestSupport;
 import com.tw.drarolio.sugi.activities.MainActivity;
 import com.tw.drarolio.sugi.api.DataProcess;
+import com.tw.drarolio.sugi.calendarpicker.SquareLayout;
 import com.tw.drarolio.sugi.registered.Utilities.UserInfoManager;
-
-import com.mobeta.android.dslv.DragSortListView;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -35,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** M6-M9: the bookkeeping screens reached from MainActivity, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,13 +81,10 @@ public class BookkeepingJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void tapItem(GridView grid, int position) {
-        settle(grid);
+    private void tapItem(GridView grid, int position) {
+        settle();
         grid.performItemClick(grid.getChildAt(position), position, grid.getAdapter().getItemId(position));
-    }
-
-    private static void settle(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle();
     }
 
     @Test
@@ -93,9 +97,9 @@ public class BookkeepingJobsTest {
         final int aid = DataProcess.InsertTicket(activity, invoice);
         ContentValues line = new ContentValues();
         line.put("aid", aid);
-        line.put("title", "鮮奶茶");
-        line.put("count", 1.0);
-        line.put("amount", "55");
+        line.put("title", "香蕉");
+        line.put("count", 0.5);
+        line.put("amount", "110");
         final int lineId = DataProcess.InsertTicket_Detail(activity, line);
 
         activity.fragmentTicketDetail(aid);
@@ -107,21 +111,21 @@ public class BookkeepingJobsTest {
         ListView lines = (ListView) screen.findViewById(R.id.detail_ticket_list);
         assertEquals(1, lines.getCount());
         View row = lines.getChildAt(0);
-        assertEquals("鮮奶茶", text(row, R.id.ti_title));
+        assertEquals("香蕉", text(row, R.id.ti_title));
+        assertEquals("小計：55", text(row, R.id.ti_sum));
 
         // 飲食 (category 1) -> 飲料 (subcategory 14)
         row.findViewById(R.id.ti_image).performClick();
         settle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         tapItem((GridView) dialog.getView().findViewById(R.id.main_page_gridview), 0);
-        settle();
         dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         tapItem((GridView) dialog.getView().findViewById(R.id.sub_page_gridview), 3);
         ServerTestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !ServerTestSupport.requestsWith("formaction=aid_category_update", "aid_id=" + lineId,
-                        "ai_id=" + aid, "category=1", "subcategory=14").isEmpty();
+                return UserInfoManager.getUserExp() > 0 && !ServerTestSupport.requestsWith("formaction=aid_category_update",
+                        "aid_id=" + lineId, "ai_id=" + aid, "category=1", "subcategory=14").isEmpty();
             }
         });
         Cursor c = activity.getContentResolver().query(DETAILS, null, "_id = ?", new String[] {String.valueOf(lineId)}, null);
@@ -229,5 +233,70 @@ public class BookkeepingJobsTest {
         drop(0, 4);
         assertEquals("早餐", text(row(4), R.id.csi_title));
         assertEquals("午餐 晚餐 飲料 點心 早餐", titles(DataProcess.getSubCategoryList(activity, 1)));
+    }
+
+    private String legend() {
+        StringBuilder legend = new StringBuilder();
+        ViewGroup rows = (ViewGroup) screen().findViewById(R.id.legend_layout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            legend.append(text(rows.getChildAt(i), R.id.content)).append(' ').append(text(rows.getChildAt(i), R.id.percentage)).append(", ");
+        }
+        return legend + text(screen().findViewById(R.id.total_layout), R.id.content);
+    }
+
+    private static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    @Test
+    public void pieChartShowsTheMonthByCategoryAndSubcategoryAndSaysWhenAMonthIsEmpty() throws Exception {
+        long now = System.currentTimeMillis();
+        record(now, "60", "午餐便當", 12);
+        record(now, "40.5", "綠茶", 14);
+        record(now, "30", "捷運", 17);
+        ContentValues invoice = new ContentValues();
+        invoice.put("ticket_no", "CD87654321");
+        invoice.put("paydate", now);
+        invoice.put("amount", 50);
+        ContentValues line = new ContentValues();
+        line.put("aid", DataProcess.InsertTicket(activity, invoice));
+        line.put("title", "鮮奶茶");
+        line.put("count", 2.0);
+        line.put("amount", "25");
+        line.put("category_id", 14);
+        DataProcess.InsertTicket_Detail(activity, line);
+
+        screen().findViewById(R.id.report_btn).performClick();
+        settle();
+        assertEquals("飲食：150.5 元 83.38%, 交通：30 元 16.62%, 總計：180.5 元", legend());
+        PieChart chart = (PieChart) screen().findViewById(R.id.chart);
+        float x = chart.getWidth() / 2f + 40;
+        float y = chart.getHeight() / 2f + 40; // 45 degrees below the start of the first slice
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("飲食 : 150.5", ShadowToast.getTextOfLatestToast());
+
+        ((Spinner) screen().findViewById(R.id.switch_subject_spinner)).setSelection(1);
+        settle();
+        assertEquals("午餐：60 元 39.87%, 飲料：90.5 元 60.13%, 總計：150.5 元", legend());
+
+        screen().findViewById(R.id.date).performClick();
+        settle();
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("calendarDialog");
+        List<View> months = new ArrayList<View>();
+        collect(picker.getDialog().getWindow().getDecorView(), SquareLayout.class, months);
+        Calendar today = Calendar.getInstance();
+        int empty = today.get(Calendar.MONTH) == 0 ? 1 : 0;
+        months.get(empty).performClick();
+        settle();
+        assertEquals(today.get(Calendar.YEAR) + "/" + (empty + 1), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen().findViewById(R.id.no_data_text).getVisibility());
+        assertEquals(View.GONE, chart.getVisibility());
+        assertEquals("", legend());
     }
 }
