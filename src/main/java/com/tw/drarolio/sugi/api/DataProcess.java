@@ -247,8 +247,8 @@ public class DataProcess {
 	 * key goes into a LIKE match, so the caller supplies any wildcards, e.g. "%lunch%". Returns -1
 	 * when the cursor has no rows.
 	 */
-	public static int getSearchAccountingSum( Context ct , long l_startdate , long l_enddate ,String key  ){
-		int mflag = -1;
+	public static double getSearchAccountingSum( Context ct , long l_startdate , long l_enddate ,String key  ){
+		double mflag = -1;
 		String[] projection = { "sum(amount)"};
 		String mSelectionClause = "paydate >= ? AND paydate <= ? AND "+
 								  "context like ? AND uid = ?";
@@ -256,7 +256,7 @@ public class DataProcess {
 		
 		Cursor c = ct.getContentResolver().query( Uri.parse ("content://com.tw.drarolio.sugi.api/accounting_item2"), projection, mSelectionClause , mSelectionArgs , null);
 		if ( c.getCount() > 0)  {
-			mflag = c.getInt(0);
+			mflag = c.getDouble(0);
 			c.close();
 		} else {
 			c.close();
@@ -265,15 +265,15 @@ public class DataProcess {
 		return mflag;
 	}
 
-	public static int getSearchAccountingSum( Context ct , long l_startdate , long l_enddate   ){
-		int mflag = -1;
+	public static double getSearchAccountingSum( Context ct , long l_startdate , long l_enddate   ){
+		double mflag = -1;
 		String[] projection = { "sum(amount)"};
 		String mSelectionClause = "paydate >= ? AND paydate <= ? AND uid = ?" ;
 		String[] mSelectionArgs = { String.valueOf( l_startdate ) , String.valueOf( l_enddate ) , UserInfoManager.getUserId() };
 
 		Cursor c = ct.getContentResolver().query( Uri.parse ("content://com.tw.drarolio.sugi.api/accounting_item2"), projection, mSelectionClause , mSelectionArgs , null);
 		if ( c.getCount() > 0)  {
-			mflag = c.getInt(0);
+			mflag = c.getDouble(0);
 			c.close();
 		} else {
 			c.close();
@@ -282,8 +282,8 @@ public class DataProcess {
 		return mflag;
 	}
 
-	public static int getSearchAccountingSum( Context ct , String key  ){
-		int mflag = -1;
+	public static double getSearchAccountingSum( Context ct , String key  ){
+		double mflag = -1;
 		String[] projection = { "sum(amount)"};
 		String mSelectionClause =
 				"context like ? AND uid = ?" ;
@@ -292,7 +292,7 @@ public class DataProcess {
 
 		Cursor c = ct.getContentResolver().query( Uri.parse ("content://com.tw.drarolio.sugi.api/accounting_item2"), projection, mSelectionClause , mSelectionArgs , null);
 		if ( c.getCount() > 0)  {
-			mflag = c.getInt(0);
+			mflag = c.getDouble(0);
 			c.close();
 		} else {
 			c.close();
@@ -446,11 +446,11 @@ public class DataProcess {
 		        // Set object
 		        JSONObject item = new JSONObject();
 		        
-				// JSON keys are the provider's column names. Column 1 is read as text, and columns
-				// 2 and 0 as integers.
+				// JSON keys are the provider's column names. Column 1 is read as text, column 2 as an
+				// integer and the sum in column 0 as a double.
 				item.put(cu.getColumnName(1), cu.getString(1));
 				item.put(cu.getColumnName(2), cu.getInt(2)); 
-				item.put(cu.getColumnName(0), cu.getInt(0));
+				item.put(cu.getColumnName(0), cu.getDouble(0));
 				
 		        array.put(item);
 		    }
@@ -492,10 +492,10 @@ public class DataProcess {
 		    for (int i = 0; i < nFieldCount; i++, cu.moveToNext()) {
 		        // Set object
 		        JSONObject jObj = new JSONObject();
-		        // Column 0 is read as text and column 1 as an integer, keyed by their column
+		        // Column 0 is read as text and the sum in column 1 as a double, keyed by their column
 		        // names.
 		        jObj.put( cu.getColumnName(0), cu.getString(0) );
-		        jObj.put( cu.getColumnName(1), cu.getInt( 1) );
+		        jObj.put( cu.getColumnName(1), cu.getDouble( 1) );
 		        
 		        array.put(jObj);
 		    }
