@@ -64,10 +64,11 @@ public final class ServerTestSupport {
                     return "logs the requests";
                 }
             });
-            String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            System.setProperty("server.url", base + "/api/");
-            System.setProperty("invoice.url", base + BackendServer.INVOICE_PATH);
         }
+        // Each Robolectric sandbox has its own server and Configuration: the properties name this one's.
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("server.url", base + "/api/");
+        System.setProperty("invoice.url", base + BackendServer.INVOICE_PATH);
         if (!Configuration.SERVER_URL.equals(System.getProperty("server.url"))) {
             throw new IllegalStateException("Configuration was read before ServerTestSupport.start()");
         }
