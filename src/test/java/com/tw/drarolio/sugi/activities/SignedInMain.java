@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.tw.drarolio.sugi.R;
 import com.tw.drarolio.sugi.ServerTestSupport;
+import com.tw.drarolio.sugi.SignedInUser;
 import com.tw.drarolio.sugi.api.DataProcess;
 import com.tw.drarolio.sugi.registered.Utilities.UserInfoManager;
 
@@ -27,9 +28,7 @@ public final class SignedInMain {
 
     /** Signs the user in and starts MainActivity, which downloads the categories from the server. */
     public static MainActivity open(String email) throws Exception {
-        ServerTestSupport.start();
-        UserInfoManager.setUserId(ServerTestSupport.call("api=users&formaction=signup&type=4&email=" + email + "&pass=secret")
-                .getJSONArray("data").getJSONObject(0).getString("id"));
+        SignedInUser.signUp("type=4&email=" + email + "&pass=secret");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServerTestSupport.waitFor(() -> count("accounting_category", null) == 36);
         return main;
