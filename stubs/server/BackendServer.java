@@ -25,7 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
@@ -52,10 +51,7 @@ public class BackendServer implements HttpHandler {
     private final List<User> users = new ArrayList<User>();
     private final Map<String, int[]> exps = new HashMap<String, int[]>();
     private final List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
-    private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final List<Object> presses = new ArrayList<Object>();
-    private final List<Map<String, Object>> scans = new ArrayList<Map<String, Object>>();
-    private final List<Map<String, Object>> phrases = new ArrayList<Map<String, Object>>();
     private final Random random = new Random();
 
     private Map<String, String> params;
@@ -85,11 +81,6 @@ public class BackendServer implements HttpHandler {
         }));
         server.start();
         return server;
-    }
-
-    public static void stop(HttpServer server) {
-        server.stop(0);
-        ((ExecutorService) server.getExecutor()).shutdown();
     }
 
     @Override
@@ -236,7 +227,6 @@ public class BackendServer implements HttpHandler {
             return fail("請輸入手機號碼");
         }
         String code = String.format("%06d", random.nextInt(1000000));
-        smsCodes.put(p("phone") + p("phone_m"), code);
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("sms_code", code);
         data.put("valid_time", String.valueOf(System.currentTimeMillis() / 1000 + 600));
@@ -324,10 +314,7 @@ public class BackendServer implements HttpHandler {
         r.put("openid", u.openid);
         int[] e = exp(u.id);
         r.put("level", String.valueOf(1 + (e[0] + e[1] + e[2]) / 100));
-        r.put("exp", e[0] + e[1] + e[2]);
-        r.put("exp_01", e[0]);
-        r.put("exp_02", e[1]);
-        r.put("exp_03", e[2]);
+        putExp(r, e);
         r.put("createtime", u.createtime);
         return r;
     }
@@ -364,11 +351,16 @@ public class BackendServer implements HttpHandler {
         e[m] += add;
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("add_exp", add);
+        putExp(data, e);
+        return data;
+    }
+
+    /** The user's total exp and each monster's. */
+    private static void putExp(Map<String, Object> data, int[] e) {
         data.put("exp", e[0] + e[1] + e[2]);
         data.put("exp_01", e[0]);
         data.put("exp_02", e[1]);
         data.put("exp_03", e[2]);
-        return data;
     }
 
     // ---- account records ---------------------------------------------------------------------
@@ -527,11 +519,6 @@ public class BackendServer implements HttpHandler {
 
     private Object voiceInsert() {
         String uid = p("vi_users_id");
-        Map<String, Object> phrase = new LinkedHashMap<String, Object>();
-        phrase.put("users_id", uid);
-        phrase.put("amount", p("vi_amount"));
-        phrase.put("content", p("vi_content"));
-        phrases.add(phrase);
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("subcategory", categorise(p("vi_content")));
         data.putAll(addExp(uid, p("monster"), EXP_VOICE));
@@ -559,10 +546,6 @@ public class BackendServer implements HttpHandler {
                 lines.add(line(parts[k], parts[k + 1], parts[k + 2]));
             }
         }
-        Map<String, Object> scan = new LinkedHashMap<String, Object>();
-        scan.put("users_id", uid);
-        scan.put("content", content);
-        scans.add(scan);
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("detail", lines);
         data.putAll(addExp(uid, p("monster"), EXP_QRCODE));

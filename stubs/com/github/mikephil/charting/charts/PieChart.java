@@ -3,7 +3,7 @@
 // set's colours, starting at the rotation angle (degrees clockwise from 3 o'clock), with the centre
 // hole when enabled. A tap (ACTION_UP) on a slice selects it (drawn shifted out by the data set's
 // selection shift) and calls onValueSelected; a tap outside the pie or in the hole clears the
-// selection and calls onNothingSelected. The other styling setters only keep their value.
+// selection and calls onNothingSelected. The other styling setters do nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -27,16 +27,12 @@ import java.util.List;
 public class PieChart extends View {
 
     private PieData mData;
-    private String mDescription;
     private String mNoDataText = "";
-    private boolean mUsePercentValues;
     private boolean mDrawHoleEnabled;
     /** In percent of the pie's radius. */
     private float mHoleRadius;
     private float mTransparentCircleRadius;
     private float mRotationAngle;
-    private boolean mRotationEnabled;
-    private boolean mDrawSliceText = true;
     private final Legend mLegend = new Legend();
     private OnChartValueSelectedListener mListener;
     /** Index of the selected slice in the data set's entries, or -1. */
@@ -54,11 +50,9 @@ public class PieChart extends View {
     }
 
     public void setDescription(String description) {
-        mDescription = description;
     }
 
     public void setUsePercentValues(boolean enabled) {
-        mUsePercentValues = enabled;
     }
 
     public void setDrawHoleEnabled(boolean enabled) {
@@ -78,7 +72,6 @@ public class PieChart extends View {
     }
 
     public void setRotationEnabled(boolean enabled) {
-        mRotationEnabled = enabled;
     }
 
     /** Drawn at once: there is no animation. */
@@ -91,7 +84,6 @@ public class PieChart extends View {
     }
 
     public void setDrawSliceText(boolean enabled) {
-        mDrawSliceText = enabled;
     }
 
     public void setNoDataText(String text) {
@@ -215,7 +207,7 @@ public class PieChart extends View {
                     mListener.onNothingSelected();
                 } else {
                     Entry entry = entries().get(mSelected);
-                    mListener.onValueSelected(entry, 0, new Highlight(entry.getXIndex(), 0));
+                    mListener.onValueSelected(entry, 0, new Highlight(entry.getXIndex()));
                 }
             }
         }

@@ -1,5 +1,6 @@
 // Stand-in for MPAndroidChart v2's PieDataSet (the library is not served by a registry): the entries
-// of a pie, one slice each, and the slice colours, used in turn.
+// of a pie, one slice each, and the slice colours, used in turn; the label and the value and
+// slice-space settings are ignored.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.utils.ColorTemplate;
@@ -11,32 +12,22 @@ import java.util.List;
 public class PieDataSet {
 
     private final List<Entry> mYVals;
-    private final String mLabel;
     private List<Integer> mColors = Collections.singletonList(ColorTemplate.getHoloBlue());
-    private boolean mDrawValues = true;
-    private float mSliceSpace;
     /** How far, in dp, the selected slice moves out of the pie. */
     private float mSelectionShift;
 
     public PieDataSet(List<Entry> yVals, String label) {
         mYVals = yVals == null ? new ArrayList<Entry>() : yVals;
-        mLabel = label;
     }
 
     public List<Entry> getYVals() {
         return mYVals;
     }
 
-    public String getLabel() {
-        return mLabel;
-    }
-
     public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
     }
 
     public void setSliceSpace(float degrees) {
-        mSliceSpace = degrees;
     }
 
     public void setSelectionShift(float shift) {

@@ -15,8 +15,8 @@ import com.google.android.gms.plus.model.people.Person;
 
 public final class Plus {
 
-    public static final Api API = new Api("Plus.API");
-    public static final Scope SCOPE_PLUS_LOGIN = new Scope("plus.login");
+    public static final Api API = new Api();
+    public static final Scope SCOPE_PLUS_LOGIN = new Scope();
     public static final People PeopleApi = new People();
     public static final Account AccountApi = new Account();
 
@@ -63,7 +63,7 @@ public final class Plus {
             client.clearAccount();
         }
 
-        /** Forgets the account, disconnects, and later hands a success Status to the callback. */
+        /** Forgets the account, disconnects, and later hands a Status to the callback. */
         public PendingResult<Status> revokeAccessAndDisconnect(GoogleApiClient client) {
             client.clearAccount();
             client.disconnect();
@@ -73,7 +73,7 @@ public final class Plus {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResult(new Status(0));
+                            callback.onResult(new Status());
                         }
                     });
                 }

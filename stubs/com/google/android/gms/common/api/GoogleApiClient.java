@@ -1,9 +1,8 @@
 // Stand-in for Google Play services' GoogleApiClient (no Play services here): Google sign-in for
 // the account that system properties name. connect() answers later on the main thread: with
 // google.account.email set it connects that account (its id from google.account.id and display
-// name from google.account.name, each defaulting to the e-mail) and calls onConnected; otherwise,
-// or once Plus.AccountApi has cleared the account for this client, it calls onConnectionFailed
-// with a ConnectionResult that has no resolution.
+// name from google.account.name, each defaulting to the e-mail) and calls onConnected; otherwise
+// it calls onConnectionFailed with a ConnectionResult that has no resolution.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -69,7 +68,6 @@ public class GoogleApiClient {
     private final List<OnConnectionFailedListener> mFailedListeners;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private int mState = DISCONNECTED;
-    private boolean mAccountCleared;
     private String mAccountId, mAccountName, mAccountEmail;
 
     private final Runnable mConnectTask = new Runnable() {
@@ -108,7 +106,7 @@ public class GoogleApiClient {
     }
 
     private void finishConnect() {
-        String email = mAccountCleared ? "" : System.getProperty("google.account.email", "");
+        String email = System.getProperty("google.account.email", "");
         if (email.isEmpty()) {
             mState = DISCONNECTED;
             ConnectionResult result = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED);
@@ -149,8 +147,8 @@ public class GoogleApiClient {
         return mAccountEmail;
     }
 
-    /** Forgets the account for this client: its later connect() calls fail. */
+    /** Forgets the connected account: the next connect() signs in the account the setting names. */
     public void clearAccount() {
-        mAccountCleared = true;
+        mAccountId = mAccountName = mAccountEmail = null;
     }
 }

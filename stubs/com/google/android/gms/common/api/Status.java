@@ -1,20 +1,6 @@
-// Stand-in for Google Play services' Status (no Play services here): the result code of a call,
-// 0 meaning success.
+// Stand-in for Google Play services' Status (no Play services here): the result handed to a
+// ResultCallback; it carries nothing, as its one caller does not look into it.
 package com.google.android.gms.common.api;
 
 public class Status {
-
-    private final int mStatusCode;
-
-    public Status(int statusCode) {
-        mStatusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return mStatusCode;
-    }
-
-    public boolean isSuccess() {
-        return mStatusCode <= 0;
-    }
 }

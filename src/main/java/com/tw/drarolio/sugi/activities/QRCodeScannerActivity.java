@@ -281,7 +281,7 @@ public class QRCodeScannerActivity
             matcher = p.matcher(displayContents);
 
             // Each side is captured at most once. Later codes for a filled side are ignored until
-            // the back key clears both. isEmpty also covers null.
+            // the back key, or two codes that are no invoice, clear both. isEmpty also covers null.
             if (TextUtils.isEmpty(mLeftQRCode) && matcher.find()) {
                 mLeftQRCode = displayContents;
                 mLeftImage.setVisibility(View.VISIBLE);
@@ -439,12 +439,16 @@ public class QRCodeScannerActivity
             }
             mToast = Toast.makeText(this, R.string.qrcode_scanner_hint, Toast.LENGTH_SHORT);
             mToast.show();
-            mLeftQRCode = null;
-            mRightQRCode = null;
-            mLeftImage.setVisibility(View.GONE);
-            mRightImage.setVisibility(View.GONE);
+            clearCodes();
             restartPreviewAfterDelay(0L);
         }
+    }
+
+    private void clearCodes() {
+        mLeftQRCode = null;
+        mRightQRCode = null;
+        mLeftImage.setVisibility(View.GONE);
+        mRightImage.setVisibility(View.GONE);
     }
 
     private int insertInvoiceItem(
@@ -633,8 +637,7 @@ public class QRCodeScannerActivity
             case KeyEvent.KEYCODE_BACK:
                 if (!TextUtils.isEmpty(mLeftQRCode) && !TextUtils.isEmpty(mRightQRCode)) {
                     restartPreviewAfterDelay(0L);
-                    mRightQRCode = null;
-                    mLeftQRCode = null;
+                    clearCodes();
                     return true;
                 }
             default:

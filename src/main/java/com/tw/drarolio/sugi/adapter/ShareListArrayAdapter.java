@@ -1,6 +1,7 @@
 package com.tw.drarolio.sugi.adapter;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -16,12 +17,10 @@ import java.util.ArrayList;
  */
 public class ShareListArrayAdapter extends ArrayAdapter<String> {
 
-    private final Activity mContext;
     private final int[] mIconIds;
 
     public ShareListArrayAdapter(Activity context, ArrayList<String> names, int[] iconIds) {
         super(context, R.layout.item_share_list, names);
-        this.mContext = context;
         this.mIconIds = iconIds;
     }
 
@@ -29,7 +28,7 @@ public class ShareListArrayAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         if (row == null) {
-            row = mContext.getLayoutInflater().inflate(R.layout.item_share_list, parent, false);
+            row = LayoutInflater.from(getContext()).inflate(R.layout.item_share_list, parent, false);
         }
         ((ImageView) row.findViewById(R.id.share_icon)).setImageResource(mIconIds[position]);
         ((TextView) row.findViewById(R.id.share_name)).setText(getItem(position));

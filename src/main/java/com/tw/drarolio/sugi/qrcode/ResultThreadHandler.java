@@ -85,11 +85,7 @@ public class ResultThreadHandler extends Handler {
             restartPreviewAndDecode();
         } else if (message.what == R.id.decode_succeeded) {
             mState = State.SUCCESS;
-            // A single Result is sent by the activity itself; the decode thread sends Result[].
-            Result[] results = message.obj instanceof Result
-                    ? new Result[]{(Result) message.obj}
-                    : (Result[]) message.obj;
-            mActivity.handleDecode(results, null, 1.0f);
+            mActivity.handleDecode((Result[]) message.obj, null, 1.0f);
         } else if (message.what == R.id.decode_failed) {
             if (mState == State.PREVIEW) {
                 mCameraManager.requestPreviewFrame(mDecodeHandler, R.id.decode);

@@ -771,11 +771,6 @@ public class StartActivity extends Activity implements
         startService(intent);
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-    }
-
     private boolean isServiceRunning() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
