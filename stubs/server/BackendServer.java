@@ -3,7 +3,7 @@
  * callers, for the /api/ calls (users and account), the e-invoice detail lookup (INVOICE_PATH)
  * and the category pictures (PICTURE_PATH). Needs only the JDK.
  * Run: java -cp <classes and stubs/> server.BackendServer <port>
- * Data files beside it: categories.tsv, invoices.tsv, category.png.
+ * Data files beside it: categories.tsv, invoices.tsv.
  */
 package server;
 
@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -28,6 +29,8 @@ import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import javax.imageio.ImageIO;
+
 public class BackendServer implements HttpHandler {
     public static final String INVOICE_PATH = "/invapp/InvApp";
     public static final String PICTURE_PATH = "/pic/";
@@ -42,11 +45,10 @@ public class BackendServer implements HttpHandler {
     private static final int EXP_QRCODE = 10;
     private static final int EXP_SHARE = 20;
 
-    /** Rows of categories.tsv: id, title, flagtype, parentid, sort, words. */
+    /** Rows of categories.tsv: id, title, flagtype, parentid, sort, words, picture colour. */
     private final List<String[]> categories = rows("categories.tsv");
     /** Rows of invoices.tsv: invNum, invDate, sellerName, description, quantity, unitPrice. */
     private final List<String[]> invoices = rows("invoices.tsv");
-    private final byte[] picture = load("category.png");
 
     private final List<User> users = new ArrayList<User>();
     private final Map<String, int[]> exps = new HashMap<String, int[]>();
@@ -87,9 +89,11 @@ public class BackendServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            if (path.startsWith(PICTURE_PATH)) {
-                send(exchange, "image/png", picture);
-                return;
+            for (String[] c : categories) {
+                if (path.equals(PICTURE_PATH + "category_" + c[0] + ".png")) {
+                    send(exchange, "image/png", picture(Integer.parseInt(c[6], 16)));
+                    return;
+                }
             }
             Map<String, String> request = new HashMap<String, String>();
             readForm(exchange.getRequestURI().getRawQuery(), request);
@@ -145,7 +149,7 @@ public class BackendServer implements HttpHandler {
         if (call.equals("account/getaccountcategory")) return categories(host);
         if (call.equals("account/qrcode_insert")) return qrcodeInsert();
         if (call.equals("account/voice_insert")) return voiceInsert();
-        return success(null);
+        return fail("不支援的呼叫 " + call);
     }
 
     /** A parameter, "" when absent or the literal text "null". */
@@ -238,6 +242,8 @@ public class BackendServer implements HttpHandler {
         if (u == null) {
             return fail("查無此帳號");
         }
+        u.pass = String.format("%08d", random.nextInt(100000000));
+        System.out.println("mail to " + (u.email.isEmpty() ? u.phoneM : u.email) + "：您的新密碼是 " + u.pass);
         Map<String, Object> sent = new LinkedHashMap<String, Object>();
         sent.put("type", u.type);
         return success(list(sent));
@@ -454,10 +460,7 @@ public class BackendServer implements HttpHandler {
             for (Object o : (List<?>) r.get("detail")) {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> line = (Map<String, Object>) o;
-                boolean match = p("aid_createtime").isEmpty()
-                        ? line.get("id").equals(p("aid_id")) && r.get("ai_id").equals(p("ai_id"))
-                        : line.get("createtime").equals(p("aid_createtime"));
-                if (match) {
+                if (line.get("id").equals(p("aid_id")) && r.get("ai_id").equals(p("ai_id"))) {
                     line.put("subcategory", p("subcategory"));
                 }
             }
@@ -594,6 +597,19 @@ public class BackendServer implements HttpHandler {
     }
 
     // ---- small helpers -------------------------------------------------------------------------
+
+    /** A 48x48 PNG of one solid colour. */
+    private static byte[] picture(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 48; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
 
     private static Map<String, Object> success(Object data) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();

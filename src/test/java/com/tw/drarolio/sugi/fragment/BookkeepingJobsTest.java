@@ -36,6 +36,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +102,10 @@ public class BookkeepingJobsTest {
         line.put("count", 0.5);
         line.put("amount", "110");
         final int lineId = DataProcess.InsertTicket_Detail(activity, line);
+        line.put("title", "排骨便當");
+        DataProcess.InsertTicket_Detail(activity, line);
+        DataProcess.InsertTicketLogs(activity, aid); // uploaded as the scanner does
+        ServerTestSupport.waitFor(() -> serverLines().length() == 2);
 
         activity.fragmentTicketDetail(aid);
         settle();
@@ -109,7 +114,7 @@ public class BookkeepingJobsTest {
         assertTrue(header, header.contains("AB12345678") && header.contains("95")
                 && header.contains(activity.getString(R.string.ticket_net_checked)));
         ListView lines = (ListView) screen.findViewById(R.id.detail_ticket_list);
-        assertEquals(1, lines.getCount());
+        assertEquals(2, lines.getCount());
         View row = lines.getChildAt(0);
         assertEquals("香蕉", text(row, R.id.ti_title));
         assertEquals("小計：55", text(row, R.id.ti_sum));
@@ -131,6 +136,15 @@ public class BookkeepingJobsTest {
         Cursor c = activity.getContentResolver().query(DETAILS, null, "_id = ?", new String[] {String.valueOf(lineId)}, null);
         assertEquals(14, c.getInt(c.getColumnIndex("category_id")));
         c.close();
+        JSONArray served = serverLines(); // only that line moved in the server's copy
+        assertEquals("14", served.getJSONObject(0).getString("subcategory")); // 香蕉
+        assertEquals("12", served.getJSONObject(1).getString("subcategory")); // 排骨便當 stays 午餐
+    }
+
+    /** The invoice's lines in the server's copy. */
+    private static JSONArray serverLines() throws Exception {
+        JSONArray records = ServerTestSupport.call("api=account&formaction=getaccount&ai_users_id=w7b-user").getJSONArray("data");
+        return records.length() == 0 ? new JSONArray() : records.getJSONObject(0).getJSONArray("detail");
     }
 
     /** A record as the manual input saves it. */
