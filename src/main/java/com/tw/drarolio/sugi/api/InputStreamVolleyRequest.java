@@ -6,7 +6,6 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Fetches the raw bytes of a response, e.g. a picture.
@@ -14,18 +13,11 @@ import java.util.Map;
 public class InputStreamVolleyRequest extends Request<byte[]> {
 
     private final Response.Listener<byte[]> mListener;
-    private final Map<String, String> mParams;
 
     public InputStreamVolleyRequest(int method, String url, Response.Listener<byte[]> listener,
                                     Response.ErrorListener errorListener, HashMap<String, String> params) {
         super(method, url, errorListener);
         this.mListener = listener;
-        this.mParams = params;
-    }
-
-    @Override
-    protected Map<String, String> getParams() {
-        return mParams;
     }
 
     @Override

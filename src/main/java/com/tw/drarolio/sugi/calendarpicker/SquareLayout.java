@@ -1,7 +1,6 @@
 package com.tw.drarolio.sugi.calendarpicker;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
@@ -13,11 +12,6 @@ public class SquareLayout extends LinearLayout {
     //constructor
     public SquareLayout(Context context) {
         super(context);
-    }
-
-    //constructor
-    public SquareLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

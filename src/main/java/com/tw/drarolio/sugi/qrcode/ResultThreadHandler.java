@@ -71,14 +71,6 @@ public class ResultThreadHandler extends Handler {
         restartPreviewAndDecode();
     }
 
-    /**
-     * @return the decode thread's handler. A message with what = R.id.decode, arg1 = width,
-     * arg2 = height and obj = the frame's bytes (NV21 or plain luminance) decodes that frame.
-     */
-    public Handler getDecodeHandler() {
-        return mDecodeHandler;
-    }
-
     @Override
     public void handleMessage(Message message) {
         if (message.what == R.id.restart_preview) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Message;
 import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
@@ -20,9 +19,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.tw.drarolio.sugi.R;
 import com.tw.drarolio.sugi.ServerTestSupport;
 import com.tw.drarolio.sugi.api.DataProcess;
-import com.tw.drarolio.sugi.qrcode.ResultThreadHandler;
 import com.tw.drarolio.sugi.registered.Utilities.UserInfoManager;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -35,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeScannerActivityTest {
@@ -73,20 +73,22 @@ public class QRCodeScannerActivityTest {
         final QRCodeScannerActivity activity = controller.get();
         activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.preview_view)).getHolder());
 
-        int size = 300;
+        // The camera's 640x480 preview frame (its luminance) shows the two codes side by side.
+        int width = 640, size = 300;
         BitMatrix left = new QRCodeWriter().encode(LEFT, BarcodeFormat.QR_CODE, size, size,
                 Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
         BitMatrix right = new QRCodeWriter().encode(RIGHT, BarcodeFormat.QR_CODE, size, size,
                 Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-        byte[] frame = new byte[2 * size * size];
+        byte[] frame = new byte[width * 480];
+        Arrays.fill(frame, (byte) 255);
         for (int y = 0; y < size; y++) {
             for (int x = 0; x < size; x++) {
-                frame[y * 2 * size + x] = (byte) (left.get(x, y) ? 0 : 255);
-                frame[y * 2 * size + size + x] = (byte) (right.get(x, y) ? 0 : 255);
+                frame[y * width + x] = (byte) (left.get(x, y) ? 0 : 255);
+                frame[y * width + size + x] = (byte) (right.get(x, y) ? 0 : 255);
             }
         }
-        Message.obtain(((ResultThreadHandler) activity.getHandler()).getDecodeHandler(), R.id.decode,
-                2 * size, size, frame).sendToTarget();
+        Camera camera = ReflectionHelpers.getField(activity.getCameraManager(), "mCamera");
+        shadowOf(camera).invokePreviewCallback(frame);
         ServerTestSupport.waitFor(done);
         return controller;
     }

@@ -73,10 +73,10 @@ public final class SignedInMain {
         return texts;
     }
 
-    /** Rows of a provider table matching the selection. */
-    public static int count(String table, String selection) {
+    /** Rows of a provider table matching the selection and its arguments. */
+    public static int count(String table, String selection, String... args) {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(Uri.parse("content://com.tw.drarolio.sugi.api/" + table), null, selection, null, null)) {
+                .query(Uri.parse("content://com.tw.drarolio.sugi.api/" + table), null, selection, args, null)) {
             return c.getCount();
         }
     }

@@ -52,13 +52,39 @@ public class ManualInputFragmentTest {
         assertEquals(1, ServerTestSupport.requestsWith("formaction=insert", "ai_users_id=" + UserInfoManager.getUserId(),
                 "ai_amount=120", "category=1&subcategory=12", "ai_context=牛肉麵").size());
         long day = new SimpleDateFormat("yyyy/MM/dd").parse(first).getTime();
-        assertEquals(1, SignedInMain.count("accounting_item2", "amount = '120' AND acid = 12 AND is_exp = 1 AND paydate >= "
-                + day + " AND paydate < " + (day + 24 * 3600 * 1000)));
+        assertEquals(1, SignedInMain.count("accounting_item2", "amount = ? AND acid = ? AND is_exp = ? AND paydate >= ? AND paydate < ?",
+                "120", "12", "1", String.valueOf(day), String.valueOf(day + 24 * 3600 * 1000)));
         assertEquals("+3", SignedInMain.text(main, R.id.experience));
         assertEquals(R.drawable.icon_enter, shadowOf(((ImageView) main.findViewById(R.id.animation_image)).getDrawable()).getCreatedFromResId());
         assertEquals(3, UserInfoManager.getMonsterExp01());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("NT$ 120", SignedInMain.text(main, R.id.sum));
+    }
+
+    @Test
+    public void calculatorKeysAndDateThroughTheMonthGrid() throws Exception {
+        MainActivity main = SignedInMain.open("w14-keys@example.com");
+        main.findViewById(R.id.input_btn).performClick();
+        SignedInMain.shown(main);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+        main.findViewById(R.id.textview_amount).performClick();
+        // "=" right after an operator after C, a point after an operator or "=", chained operators, backspace
+        assertEquals("5", press(main, R.id.button9, R.id.buttonC, R.id.button5, R.id.buttonPlus, R.id.buttonEqu));
+        assertEquals("5.3", press(main, R.id.buttonPlus, R.id.buttonAbout, R.id.button3, R.id.buttonEqu));
+        assertEquals("30", press(main, R.id.button1, R.id.button2, R.id.buttonPlus, R.id.button3, R.id.buttonMul,
+                R.id.button2, R.id.buttonEqu));
+        assertEquals("0.4", press(main, R.id.buttonAbout, R.id.button4, R.id.button5, R.id.button10));
+        dialog(main, R.id.button_ok).performClick();
+        assertEquals("0.4", SignedInMain.text(main, R.id.textview_amount));
+
+        main.findViewById(R.id.textview_dateselected).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("calendarDialog")).getDialog()
+                .getWindow().getDecorView();
+        SignedInMain.withText(picker, new SimpleDateFormat("yyyy/MM").format(new Date())).performClick();
+        ((View) SignedInMain.withText(picker, "12月").getParent()).performClick();
+        ((View) SignedInMain.withText(picker, "25").getParent()).performClick();
+        assertEquals(new SimpleDateFormat("yyyy").format(new Date()) + "/12/25", SignedInMain.text(main, R.id.textview_dateselected));
     }
 
     @Test
@@ -102,7 +128,7 @@ public class ManualInputFragmentTest {
         String user = "ai_users_id=" + UserInfoManager.getUserId();
         assertEquals(1, ServerTestSupport.requestsWith("formaction=update", user, "ai_amount=150", "ai_context=牛肉麵").size());
         assertEquals(1, ServerTestSupport.requestsWith("formaction=update", user, "ai_amount=150", "ai_context=牛肉湯麵").size());
-        assertEquals(1, SignedInMain.count("accounting_item2", "amount = '150' AND context = '牛肉湯麵'"));
+        assertEquals(1, SignedInMain.count("accounting_item2", "amount = ? AND context = ?", "150", "牛肉湯麵"));
     }
 
     @Test
@@ -113,7 +139,7 @@ public class ManualInputFragmentTest {
         main.findViewById(R.id.button_delete).performClick();
 
         assertTrue(SignedInMain.shown(main) instanceof HomeFragment);
-        assertEquals(0, SignedInMain.count("accounting_item2", "context = '牛肉麵'"));
+        assertEquals(0, SignedInMain.count("accounting_item2", "context = ?", "牛肉麵"));
         ServerTestSupport.waitFor(() -> ServerTestSupport.requestsWith("formaction=delete",
                 "ai_users_id=" + UserInfoManager.getUserId()).size() == 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -124,6 +150,14 @@ public class ManualInputFragmentTest {
     private static View dialog(MainActivity main, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(id);
+    }
+
+    /** Presses the calculator's keys and returns its display. */
+    private static String press(MainActivity main, int... keys) {
+        for (int key : keys) {
+            dialog(main, key).performClick();
+        }
+        return ((TextView) dialog(main, R.id.tv)).getText().toString();
     }
 
     private static void tap(View adapterView, int position) {

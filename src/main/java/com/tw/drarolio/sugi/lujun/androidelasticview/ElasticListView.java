@@ -43,18 +43,8 @@ public class ElasticListView extends ExpandableListView {
     private float mStartY;
     private int mOffset;
 
-    public ElasticListView(Context context) {
-        super(context);
-        init();
-    }
-
     public ElasticListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ElasticListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
