@@ -24,10 +24,7 @@ public class GoogleApiAvailability {
     }
 
     public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
-        String message = errorCode == ConnectionResult.SIGN_IN_REQUIRED
-                ? "No Google account is set up for sign-in."
-                : "Google Play services error " + errorCode + ".";
-        return new AlertDialog.Builder(activity).setMessage(message)
+        return new AlertDialog.Builder(activity).setMessage("Google Play services error " + errorCode + ".")
                 .setPositiveButton(android.R.string.ok, null).create();
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' Google+ API (no Play services here): the Person and account
-// name of the account a stand-in GoogleApiClient has connected, and forgetting that account.
+// name of the account a stand-in GoogleApiClient has connected, and forgetting the device's default
+// account.
 package com.google.android.gms.plus;
 
 import android.os.Handler;
@@ -63,7 +64,7 @@ public final class Plus {
             client.clearAccount();
         }
 
-        /** Forgets the account, disconnects, and later hands a Status to the callback. */
+        /** Forgets the default account, disconnects, and later hands a Status to the callback. */
         public PendingResult<Status> revokeAccessAndDisconnect(GoogleApiClient client) {
             client.clearAccount();
             client.disconnect();

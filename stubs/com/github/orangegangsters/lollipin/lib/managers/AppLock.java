@@ -19,6 +19,7 @@ public class AppLock {
     public static final String EXTRA_TYPE = "type";
     public static final int ENABLE_PINLOCK = 0;
     public static final int DISABLE_PINLOCK = 1;
+    public static final int CHANGE_PIN = 2;
     public static final int CONFIRM_PIN = 3;
     public static final int UNLOCK_PIN = 4;
 

@@ -62,9 +62,9 @@ public abstract class AppLockActivity extends AppCompatActivity implements Keybo
         return mType;
     }
 
-    // Back leaves every screen but the unlock screen.
+    // Back leaves only the change and switch-off screens.
     public List<Integer> getBackableTypes() {
-        return Arrays.asList(AppLock.ENABLE_PINLOCK, AppLock.DISABLE_PINLOCK, AppLock.CONFIRM_PIN);
+        return Arrays.asList(AppLock.CHANGE_PIN, AppLock.DISABLE_PINLOCK);
     }
 
     // The "forgot" link has no text of its own here.

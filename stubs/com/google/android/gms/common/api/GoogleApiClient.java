@@ -1,8 +1,8 @@
-// Stand-in for Google Play services' GoogleApiClient (no Play services here): Google sign-in for
-// the account that system properties name. connect() answers later on the main thread: with
-// google.account.email set it connects that account (its id from google.account.id and display
-// name from google.account.name, each defaulting to the e-mail) and calls onConnected; otherwise
-// it calls onConnectionFailed with a ConnectionResult that has no resolution.
+// Stand-in for Google Play services' GoogleApiClient (no Play services here): Google sign-in with
+// the device's one default account, none at first. connect() answers later on the main thread:
+// with a default account it connects it (its id from google.account.id and display name from
+// google.account.name, each defaulting to the e-mail) and calls onConnected; otherwise it calls
+// onConnectionFailed with SIGN_IN_REQUIRED, whose resolution is AccountChooserActivity.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -67,6 +67,9 @@ public class GoogleApiClient {
     private final List<ConnectionCallbacks> mConnectionCallbacks;
     private final List<OnConnectionFailedListener> mFailedListeners;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    // The device's default account (its e-mail), set by AccountChooserActivity; null while none.
+    static String sDefaultAccount;
+
     private int mState = DISCONNECTED;
     private String mAccountId, mAccountName, mAccountEmail;
 
@@ -106,8 +109,8 @@ public class GoogleApiClient {
     }
 
     private void finishConnect() {
-        String email = System.getProperty("google.account.email", "");
-        if (email.isEmpty()) {
+        String email = sDefaultAccount;
+        if (email == null) {
             mState = DISCONNECTED;
             ConnectionResult result = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED);
             for (OnConnectionFailedListener listener : mFailedListeners) {
@@ -147,8 +150,8 @@ public class GoogleApiClient {
         return mAccountEmail;
     }
 
-    /** Forgets the connected account: the next connect() signs in the account the setting names. */
+    /** Forgets the device's default account: the next connect() fails with SIGN_IN_REQUIRED. */
     public void clearAccount() {
-        mAccountId = mAccountName = mAccountEmail = null;
+        sDefaultAccount = null;
     }
 }

@@ -44,10 +44,10 @@ public class PhoneActivity extends AppCompatActivity {
     private Boolean mNY;
 
     private String mIgender;
-    protected String mIphone;
+    private String mIphone;
     private String mIpass;
     protected String mIemail;
-    protected String mIphone_m;
+    private String mIphone_m;
     private String mIapi;
     private String mIformaction;
     private long mItime;

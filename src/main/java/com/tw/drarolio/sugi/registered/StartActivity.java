@@ -280,7 +280,7 @@ public class StartActivity extends Activity implements
 
                     if(Utilities.checkNetworkConnected()==true) {
 
-                        if(mEditTexttid.getText().toString().equalsIgnoreCase("")||mEditTextPassword.getText().toString().equalsIgnoreCase("")){
+                        if(mEditTexttid.getText().toString().equalsIgnoreCase("")&&mEditTextPassword.getText().toString().equalsIgnoreCase("")){
 
                             Toast toast = Toast.makeText(StartActivity.this, getString(R.string.IdRoPassword), Toast.LENGTH_LONG);
                             toast.show();
@@ -761,14 +761,20 @@ public class StartActivity extends Activity implements
         super.onStop();
 
         if (mGoogleApiClient.isConnected()) {
-            Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
             mGoogleApiClient.disconnect();
+            Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
         }
     }
 
     private void sendRegisterIdToServer() {
         Intent intent = new Intent(this, RegistrationIntentService.class);
         startService(intent);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mGoogleApiClient.connect();
     }
 
     private boolean isServiceRunning() {

@@ -42,6 +42,8 @@ public class SettingFragmentTest {
         activity.findViewById(R.id.switch_button).performClick();
         Intent create = shadowOf(activity).getNextStartedActivity();
         PasswordLockActivity lock = pinScreen(create);
+        lock.onBackPressed();
+        assertFalse("Back does not leave the PIN half made", lock.isFinishing());
         enter(lock, "2580");
         enter(lock, "2580");
         assertTrue(lock.isFinishing());

@@ -1,14 +1,17 @@
 package com.tw.drarolio.sugi.registered;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import com.google.android.gms.common.api.AccountChooserActivity;
 import com.tw.drarolio.sugi.R;
 import com.tw.drarolio.sugi.ServerTestSupport;
 import com.tw.drarolio.sugi.activities.MainActivity;
@@ -62,7 +65,7 @@ public class StartActivityTest {
                 .getString("message");
         StartActivity activity = Robolectric.setupActivity(StartActivity.class);
 
-        signIn(activity, "s3@test.tw", "");
+        signIn(activity, "", "");
         assertEquals(activity.getString(R.string.IdRoPassword), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         signIn(activity, "s3@test.tw", "wrong");
@@ -88,22 +91,58 @@ public class StartActivityTest {
         assertEquals("fb-s7", UserInfoManager.getUserOpenid());
     }
 
+    /** Runs the account chooser that the activity started for a result and hands its result back. */
+    private static void chooseAccount(Activity activity) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        Activity chooser = Robolectric.buildActivity(AccountChooserActivity.class, request).setup().get();
+        shadowOf(activity).receiveResult(request, shadowOf(chooser).getResultCode(), null);
+    }
+
+    /** Ticks the terms box and presses the Google button. */
+    private static StartActivity googleSignIn(StartActivity activity) {
+        activity.findViewById(R.id.hi_registered_star_CheckBox_agree).performClick();
+        activity.findViewById(R.id.hi_registered_star_ImageButton_glogin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     @Test
-    public void googleSignInWaitsForTheAgreeBoxAndStoresTheAccount() throws Exception {
+    public void googleSignInGoesThroughTheChooserAndAsksAgainAfterLogout() throws Exception {
         System.setProperty("google.account.email", "s8@gmail.test");
         System.setProperty("google.account.id", "g-s8");
         StartActivity activity = Robolectric.setupActivity(StartActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("opening signs nobody in", shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.hi_registered_star_ImageButton_glogin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.No_NY), ShadowToast.getTextOfLatestToast());
         assertNull("no sign-in (its progress dialog) before the box is ticked", ShadowDialog.getLatestDialog());
-        activity.findViewById(R.id.hi_registered_star_CheckBox_agree).performClick();
-        activity.findViewById(R.id.hi_registered_star_ImageButton_glogin).performClick();
+        chooseAccount(googleSignIn(activity));
 
-        assertEquals(MainActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+        Intent main = awaitStarted(activity);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("3", UserInfoManager.getUserType());
         assertEquals("g-s8", UserInfoManager.getUserOpenid());
         assertEquals("s8@gmail.test", UserInfoManager.getUserEmail());
+
+        MainActivity signedIn = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        signedIn.findViewById(R.id.nav_logout).performClick();
+        activity = googleSignIn(Robolectric.buildActivity(StartActivity.class,
+                shadowOf(signedIn).getNextStartedActivity()).setup().get());
+        assertEquals(AccountChooserActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void googleSignInWithNoAccountChosenFailsAndClosesTheWait() {
+        StartActivity activity = googleSignIn(Robolectric.setupActivity(StartActivity.class));
+        chooseAccount(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("登入失敗", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.hi_registered_star_FrameLayout_off).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
