@@ -24,7 +24,7 @@ public class FormUrlEncodedJsonObjectRequest extends IRestfulServiceProvider.Abs
 
     @Override
     public JSONObject getRequestResponseData(byte[] data) {
-        return JsonObjectJsonObjectRequest.toJSONObject(data);
+        return MultipartFormJsonObjectRequest.toJSONObject(data);
     }
 
     /**

@@ -4,7 +4,6 @@ import com.tw.drarolio.sugi.dependencies.IRestfulServiceProvider;
 
 import java.io.UnsupportedEncodingException;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -23,23 +22,7 @@ public class JsonObjectJsonObjectRequest extends IRestfulServiceProvider.Abstrac
 
     @Override
     public JSONObject getRequestResponseData(byte[] data) {
-        return toJSONObject(data);
-    }
-
-    /**
-     * Returns null if the bytes are not valid JSON.
-     */
-    static JSONObject toJSONObject(byte[] data) {
-        JSONObject myObj = null;
-
-        try {
-            myObj = new JSONObject(new String(data, "UTF-8"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        return myObj;
+        return MultipartFormJsonObjectRequest.toJSONObject(data);
     }
 
     /**

@@ -32,6 +32,11 @@ public class MultipartFormJsonObjectRequest extends IRestfulServiceProvider.Abst
      */
     @Override
     public JSONObject getRequestResponseData(byte[] data) {
+        return toJSONObject(data);
+    }
+
+    /** The response parsing that every request of this package shares. */
+    static JSONObject toJSONObject(byte[] data) {
         JSONObject myObj = null;
 
         try {
