@@ -682,7 +682,7 @@ public class MainActivity extends BaseActivity implements InteractiveActivity {
                 new IRestfulServiceProvider.AbstractBaseRequest.RequestErrorListener() {
                     @Override
                     public void onRequestError(int errorCode, byte[] errorResponse) {
-
+                        Toast.makeText(getApplication(), getString(R.string.Failed_to_send), Toast.LENGTH_SHORT).show();
                     }
                 });
         // Passes this activity, the same object onStop hands to cancelAll.

@@ -228,6 +228,7 @@ public class SpeechRecognizerActivity extends BaseActivity {
                     break;
                 case RECOGNIZER_ERROR_SPEECH_TIMEOUT:
                     Log.d(TAG, "onError : " + error);
+                    stopListening();
                     break;
                 case RECOGNIZER_ERROR_NO_MATCH:
                     Log.d(TAG, "onError : " + error);

@@ -27,8 +27,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        Log.d(TAG, "checkPlayServices : " + checkPlayServices());
-        if (checkPlayServices()) {
+        boolean playServices = checkPlayServices();
+        Log.d(TAG, "checkPlayServices : " + playServices);
+        if (playServices) {
             Log.d(TAG, "RegistrationIntentService");
             Intent intent = new Intent(this, RegistrationIntentService.class);
             startService(intent);
@@ -38,7 +39,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             public void run() {
                 Intent intent;
                 Log.v(TAG, "isServiceRunning:" + isServiceRunning());
-                if (!UserInfoManager.Islogin()) {
+                if (UserInfoManager.Islogin()) {
                     if (!isServiceRunning()) {
                         Intent intentService = new Intent();
                         intentService.setClass(SplashScreenActivity.this, UpdateService.class);
@@ -54,7 +55,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     intent = new Intent();
                     intent.setClass(SplashScreenActivity.this, MainActivity.class);
                     startActivity(intent);
-                } else if (UserInfoManager.Islogin()) {
+                } else if (!UserInfoManager.Islogin()) {
                     intent = new Intent();
                     intent.setClass(SplashScreenActivity.this, IntroductionActivity.class);
                     startActivity(intent);

@@ -20,10 +20,13 @@ import com.tw.drarolio.sugi.Application;
 import com.tw.drarolio.sugi.R;
 import com.tw.drarolio.sugi.activities.MainActivity;
 import com.tw.drarolio.sugi.dependencies.IRestfulServiceProvider;
-import com.tw.drarolio.sugi.dependencies.restfulserviceprovider.JsonObjectJsonObjectRequest;
+import com.tw.drarolio.sugi.dependencies.restfulserviceprovider.FormUrlEncodedJsonObjectRequest;
 import com.tw.drarolio.sugi.registered.SinglePage.HalamoneyTermsOfUseActivity;
 import com.tw.drarolio.sugi.registered.Utilities.UserInfoManager;
 import com.tw.drarolio.sugi.registered.Utilities.Utilities;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -214,16 +217,26 @@ public class PhoneActivity extends AppCompatActivity {
     };
 
     private void getInvoiceDetailFromNetwork() {
-        String mAddress = Configuration.SERVER_URL + "?";
-        mAddress += "api=" + mIapi + "&formaction=" + mIformaction + "&type=" + mItype +
-                "&acc=&pass=" + mIpass + "&email=" + mIemail + "&phone_m=" + mIphone_m +
-                "&phone=" + mIphone + "&birthday=&gender=" + mIgender + "&createtime=" + mItime + "&";
+        String mAddress = Configuration.SERVER_URL;
+        // Sent as a form body, so the password stays out of the URL; null values are sent as "null".
+        Map<String, String> params = new HashMap<>();
+        params.put("api", mIapi);
+        params.put("formaction", mIformaction);
+        params.put("type", mItype);
+        params.put("acc", "");
+        params.put("pass", mIpass);
+        params.put("email", String.valueOf(mIemail));
+        params.put("phone_m", String.valueOf(mIphone_m));
+        params.put("phone", String.valueOf(mIphone));
+        params.put("birthday", "");
+        params.put("gender", mIgender);
+        params.put("createtime", String.valueOf(mItime));
         // 密碼不寫入 Log
-        Log.d("FB", mAddress.replace("&pass=" + mIpass + "&", "&pass=***&"));
-        JsonObjectJsonObjectRequest getInvoiceDetail = new JsonObjectJsonObjectRequest(
-                IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.GET,
+        Log.d("FB", mAddress);
+        FormUrlEncodedJsonObjectRequest getInvoiceDetail = new FormUrlEncodedJsonObjectRequest(
+                IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.POST,
                 mAddress,
-                null,
+                params,
                 new IRestfulServiceProvider.AbstractBaseRequest.RequestResponseListener<JSONObject>() {
                     @Override
                     public void onRequestResponse(JSONObject response) {

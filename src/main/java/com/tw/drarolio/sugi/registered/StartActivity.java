@@ -42,16 +42,16 @@ import com.tw.drarolio.sugi.Application;
 import com.tw.drarolio.sugi.R;
 import com.tw.drarolio.sugi.activities.MainActivity;
 import com.tw.drarolio.sugi.dependencies.IRestfulServiceProvider;
-import com.tw.drarolio.sugi.dependencies.restfulserviceprovider.JsonObjectJsonObjectRequest;
+import com.tw.drarolio.sugi.dependencies.restfulserviceprovider.FormUrlEncodedJsonObjectRequest;
 import com.tw.drarolio.sugi.registered.SinglePage.HalamoneyTermsOfUseActivity;
 import com.tw.drarolio.sugi.registered.Utilities.UserInfoManager;
 import com.tw.drarolio.sugi.registered.Utilities.Utilities;
 import com.tw.drarolio.sugi.services.RegistrationIntentService;
 import com.tw.drarolio.sugi.utilities.DateUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -399,6 +399,12 @@ public class StartActivity extends Activity implements
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
+                                // The profile request failed: close the wait as onError does.
+                                if (object == null) {
+                                    mViewOff.setVisibility(View.GONE);
+                                    off(false);
+                                    return;
+                                }
                                 mIiD = object.optString("id");
 
 
@@ -561,6 +567,12 @@ public class StartActivity extends Activity implements
         Person currentPerson = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
         mViewOff.setVisibility(View.GONE);
         off(false);
+        // The account's profile is unavailable: fail the sign-in and let the next press choose again.
+        if (currentPerson == null) {
+            Toast.makeText(getApplicationContext(), "登入失敗", Toast.LENGTH_SHORT).show();
+            signOutFromGplus();
+            return;
+        }
 
         mIiD = currentPerson.getId();
         mIname = currentPerson.getDisplayName();
@@ -627,53 +639,39 @@ public class StartActivity extends Activity implements
 
     }
 
-    // URL-encodes a query value; null values are sent as "null".
-    private static String encodeParam(Object value) throws UnsupportedEncodingException {
-        return URLEncoder.encode(String.valueOf(value), "UTF-8");
-    }
-
     private void getInvoiceDetailFromNetwork() {
         mViewOff.setVisibility(View.VISIBLE);
         off(true);
 
-        String accUrl = Configuration.SERVER_URL + "?";
-        String params;
-        try {
-
-            params = "" +
-                  /*
-                   * 帳號管理 API
-                   * acc			提供值: 帳號
-                   * pass		提供值: 密碼
-                   * openid     提供值: 登入用的OpenID(SNS登入時記得填寫)
-                   * type 		提供值(一定要填): 1.手機 2.Facebook 3.Google+ 4.Email
-                   * phone_m		提供值: 手機號碼
-                   * email 		提供值: 帳號(Email)
-                   * birthday	提供值: 生日 ,使用unixtimestamp
-                   * gender      use   0 , 1	,  2
-                   * createtime  observe         Timestamp
-                   */
-                  "api" + "=" + mIapi + "&" +
-                  "formaction" + "=" + mIformaction + "&" +
-                  "type" + "=" + mItype + "&" +
-                  "openid" + "=" + encodeParam(mIiD) + "&" +
-                  "acc" + "=" + encodeParam(mIacc) + "&" +
-                  "pass" + "=" + encodeParam(mIpass) + "&" +
-                  "email" + "=" + encodeParam(mIemail) + "&" +
-                  "phone_m" + "=" + encodeParam(mIphone_m) + "&" +
-                  "birthday" + "=" + mIbirthday + "&" +
-                  "gender" + "=" + mIgender + "&" +
-                  "createtime" + "=" + mIcreatetime + "&"
-            ;
-
-        } catch (Exception e) {
-
-            throw new RuntimeException(e);
-        }
-        accUrl += params;
-        JsonObjectJsonObjectRequest getInvoiceDetail = new JsonObjectJsonObjectRequest(
-                IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.GET, accUrl,
-                null, new IRestfulServiceProvider.AbstractBaseRequest.RequestResponseListener<JSONObject>() {
+        String accUrl = Configuration.SERVER_URL;
+        // Sent as a form body, so the password stays out of the URL; null values are sent as "null".
+        Map<String, String> params = new HashMap<>();
+        /*
+         * 帳號管理 API
+         * acc			提供值: 帳號
+         * pass		提供值: 密碼
+         * openid     提供值: 登入用的OpenID(SNS登入時記得填寫)
+         * type 		提供值(一定要填): 1.手機 2.Facebook 3.Google+ 4.Email
+         * phone_m		提供值: 手機號碼
+         * email 		提供值: 帳號(Email)
+         * birthday	提供值: 生日 ,使用unixtimestamp
+         * gender      use   0 , 1	,  2
+         * createtime  observe         Timestamp
+         */
+        params.put("api", String.valueOf(mIapi));
+        params.put("formaction", String.valueOf(mIformaction));
+        params.put("type", String.valueOf(mItype));
+        params.put("openid", String.valueOf(mIiD));
+        params.put("acc", String.valueOf(mIacc));
+        params.put("pass", String.valueOf(mIpass));
+        params.put("email", String.valueOf(mIemail));
+        params.put("phone_m", String.valueOf(mIphone_m));
+        params.put("birthday", String.valueOf(mIbirthday));
+        params.put("gender", String.valueOf(mIgender));
+        params.put("createtime", String.valueOf(mIcreatetime));
+        FormUrlEncodedJsonObjectRequest getInvoiceDetail = new FormUrlEncodedJsonObjectRequest(
+                IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.POST, accUrl,
+                params, new IRestfulServiceProvider.AbstractBaseRequest.RequestResponseListener<JSONObject>() {
             //抓伺服器の資料
 
 
@@ -761,8 +759,8 @@ public class StartActivity extends Activity implements
         super.onStop();
 
         if (mGoogleApiClient.isConnected()) {
-            mGoogleApiClient.disconnect();
             Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
+            mGoogleApiClient.disconnect();
         }
     }
 

@@ -98,7 +98,7 @@ public class UpdateService extends IntentService {
                                 cv.put("isticket", status2.optString("eticket", ""));
                                 cv.put("is_netcheck", status2.optString("network", ""));
                                 int mAccountId = DataProcess.getAccountingInput(UpdateService.this, cv);
-                                if (!status2.optString("detail").equalsIgnoreCase("") && mAccountId > 0) {
+                                if (status2.optJSONArray("detail") != null && mAccountId > 0) {
                                     ContentValues cvd = new ContentValues();
                                     JSONArray detail = status2.optJSONArray("detail");
                                     for (int s = 0; s < detail.length(); s++) {

@@ -1,6 +1,8 @@
 package com.tw.drarolio.sugi.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,6 +29,7 @@ public class LogoutTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         PreferenceManager.getDefaultSharedPreferences(main).edit().putString("PASSCODE", "1234").commit();
         LockManager.<PasswordLockActivity>getInstance().enableAppLock(main, PasswordLockActivity.class);
+        assertTrue(UserInfoManager.Islogin());
 
         main.findViewById(R.id.nav_logout).performClick();
 
@@ -34,6 +37,7 @@ public class LogoutTest {
         assertEquals(StartActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertEquals("", UserInfoManager.getUserId());
+        assertFalse(UserInfoManager.Islogin());
         assertEquals("", UserInfoManager.getPWDLock(main));
     }
 }

@@ -1,5 +1,6 @@
 package com.tw.drarolio.sugi.registered;
 
+import static com.tw.drarolio.sugi.registered.StartActivityTest.assertSentInBody;
 import static com.tw.drarolio.sugi.registered.StartActivityTest.awaitStarted;
 import static com.tw.drarolio.sugi.registered.StartActivityTest.awaitToast;
 import static org.junit.Assert.assertEquals;
@@ -68,6 +69,7 @@ public class RegisterTest {
         assertEquals(MainActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
         assertEquals("s4@test.tw", UserInfoManager.getUserEmail());
         assertEquals("4", UserInfoManager.getUserType());
+        assertSentInBody("formaction=signup", "email=s4@test.tw", "pass=abcd1234");
     }
 
     @Test

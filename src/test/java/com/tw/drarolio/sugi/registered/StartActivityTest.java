@@ -3,6 +3,7 @@ package com.tw.drarolio.sugi.registered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import com.tw.drarolio.sugi.R;
 import com.tw.drarolio.sugi.ServerTestSupport;
 import com.tw.drarolio.sugi.activities.MainActivity;
 import com.tw.drarolio.sugi.registered.Utilities.UserInfoManager;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +54,15 @@ public class StartActivityTest {
         ServerTestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The app's requests with these texts came with no URL query: the password was in the body. */
+    static void assertSentInBody(String... texts) {
+        List<String> sent = ServerTestSupport.requestsWith(texts);
+        assertFalse(sent.isEmpty());
+        for (String request : sent) {
+            assertTrue(request, request.startsWith("null&"));
+        }
+    }
+
     private static void signIn(StartActivity activity, String id, String password) {
         ((EditText) activity.findViewById(R.id.hi_registered_star_EditText_Id)).setText(id);
         ((EditText) activity.findViewById(R.id.hi_registered_star_EditText_password)).setText(password);
@@ -74,6 +86,7 @@ public class StartActivityTest {
 
         assertEquals(MainActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
         assertEquals(id, UserInfoManager.getUserId());
+        assertSentInBody("formaction=signin", "pass=abcd1234");
     }
 
     @Test

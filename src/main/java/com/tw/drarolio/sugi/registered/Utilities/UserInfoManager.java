@@ -181,7 +181,7 @@ public class UserInfoManager {
     }
 
     public static Boolean Islogin() {
-        return TextUtils.isEmpty(Application.getUserSharedPreference().getString(UId, ""));
+        return !TextUtils.isEmpty(Application.getUserSharedPreference().getString(UId, ""));
     }
 
     public static void setUpdatetime(long countryCode) {

@@ -17,7 +17,7 @@ public class Utilities {
      * 12345678.
      */
     public static final Pattern MSISDN_PATTERN = Pattern.compile("^[0]{0,1}9+[0-9]{8}$");
-    public static final Pattern HONGKONG_PHONE_PATTERN = Pattern.compile("^[6,9]\\d{7}$");
+    public static final Pattern HONGKONG_PHONE_PATTERN = Pattern.compile("^[69]\\d{7}$");
     public static final Pattern CHINA_PHONE_PATTERN = Pattern.compile("^1\\d{10}$");
     /**
      * matcher().matches() must consume the whole string, so this needs exactly ten digits even
