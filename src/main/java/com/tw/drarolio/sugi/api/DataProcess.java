@@ -760,7 +760,9 @@ public class DataProcess {
 												SelectionArgs,
 												null);
 		
-		return c.getString(c.getColumnIndex("parentid"));
+		String parent = c.getString(c.getColumnIndex("parentid"));
+		c.close();
+		return parent;
 	}
 
 	

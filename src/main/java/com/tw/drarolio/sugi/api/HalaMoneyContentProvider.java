@@ -82,15 +82,15 @@ public class HalaMoneyContentProvider extends ContentProvider {
 					+ "title TEXT, amount TEXT, count TEXT, uid TEXT, createtime INTEGER, modifytime INTEGER, aid INTEGER, category_id INTEGER); ");
 			db.execSQL("CREATE TABLE accounting_category (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 					+ "title TEXT, describtion TEXT, pic TEXT, publish TEXT, uid TEXT, flagtype INTEGER, parentid INTEGER, sort INTEGER ); ");
-			db.execSQL("CREATE TABLE accounting_monster (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
+			db.execSQL("CREATE TABLE IF NOT EXISTS accounting_monster (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 					+ "title TEXT, pic_type1 TEXT, createtime INTEGER); ");
-			db.execSQL("CREATE TABLE accounting_user (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
+			db.execSQL("CREATE TABLE IF NOT EXISTS accounting_user (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 					+ "account TEXT, pwd TEXT, email TEXT, phone INTEGER, theme INTEGER, monster INTEGER, level INTEGER, experience INTEGER); ");
-			db.execSQL("CREATE TABLE halamoney_table (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
+			db.execSQL("CREATE TABLE IF NOT EXISTS halamoney_table (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 					+ "table_name TEXT, version TEXT); ");
-			db.execSQL("CREATE TABLE accounting_log (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
+			db.execSQL("CREATE TABLE IF NOT EXISTS accounting_log (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 					+ "u_id INTEGER, login_type INTEGER, log_type INTEGER, content TEXT, status INTEGER, createtime INTEGER, modifytime INTEGER); ");
-			db.execSQL("CREATE TABLE accounting_press_log (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
+			db.execSQL("CREATE TABLE IF NOT EXISTS accounting_press_log (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 					+ "type INTEGER, u_id INTEGER, monster INTEGER, devices_id TEXT, button_id TEXT, content TEXT, click_times INTEGER, createtime INTEGER); ");
 		}
 		@Override
@@ -171,9 +171,9 @@ public class HalaMoneyContentProvider extends ContentProvider {
 					+ " " + " FROM "+itemtablename+" ,"+categorytablename												
 					+ " WHERE "+itemtablename+".acid="+categorytablename+"._id AND "+itemtablename+".uid = '"+UserInfoManager.getUserId()+"' ";
 			if (selection != null) 
-				s_SQLCmd += " AND " + selection;
+				s_SQLCmd += " AND (" + selection + ")";
 			s_SQLCmd += " ORDER BY " + itemtablename+ ".paydate DESC";
-			out = mDB.rawQuery(s_SQLCmd, null);
+			out = mDB.rawQuery(s_SQLCmd, selectionArgs);
 			out.moveToFirst(); 
 			break;
 		case URI_TYPE_GET_TEST:
@@ -262,7 +262,7 @@ public class HalaMoneyContentProvider extends ContentProvider {
 					+" WHERE "+itemtablename+".acid="+categorytablename+"._id AND "+itemtablename+".uid = '"+UserInfoManager.getUserId()+"' ";
 			s_SQLCmd += " AND " + itemtablename+".isticket=0 ";
 			if (selection != null)
-				s_SQLCmd += " AND " + selection;
+				s_SQLCmd += " AND (" + selection + ")";
 			s_SQLCmd += " GROUP BY f_title";
 			s_SQLCmd += " union all"
 					+" SELECT DISTINCT"
@@ -273,10 +273,10 @@ public class HalaMoneyContentProvider extends ContentProvider {
 					+" WHERE "+detailtablename+".category_id="+categorytablename+"._id AND "+detailtablename+".aid="+itemtablename+"._id"
 					+" AND "+itemtablename+".uid = '"+UserInfoManager.getUserId()+"' ";
 			if (selection != null)
-				s_SQLCmd += " AND " + selection;
+				s_SQLCmd += " AND (" + selection + ")";
 			s_SQLCmd += " GROUP BY f_title)t";
 			s_SQLCmd += " GROUP BY f_title ORDER BY f_id ASC";
-			out = mDB.rawQuery(s_SQLCmd, null);
+			out = mDB.rawQuery(s_SQLCmd, twice(selectionArgs));
 			out.moveToFirst();	
 			break;
 		case URI_TYPE_GET_SUBCATEGORY_STATISTICS:
@@ -287,7 +287,7 @@ public class HalaMoneyContentProvider extends ContentProvider {
 					+" WHERE "+itemtablename+".acid="+categorytablename+"._id AND "+itemtablename+".uid = '"+UserInfoManager.getUserId()+"' "
 					+" AND isticket = 0 ";
 					if (selection != null)
-						s_SQLCmd += " AND " + selection;
+						s_SQLCmd += " AND (" + selection + ")";
 					s_SQLCmd += " GROUP BY accounting_category._id"
 			+" union all "
 					+" SELECT DISTINCT "+categorytablename+".title , SUM("+detailtablename+".amount*count) AS sum_count " 
@@ -295,11 +295,11 @@ public class HalaMoneyContentProvider extends ContentProvider {
 					+" WHERE "+detailtablename+".category_id="+categorytablename+"._id AND "+detailtablename+".aid="+itemtablename+"._id"
 					+" AND "+itemtablename+".uid = '"+UserInfoManager.getUserId()+"' ";
 					if (selection != null)
-						s_SQLCmd += " AND " + selection;
+						s_SQLCmd += " AND (" + selection + ")";
 					s_SQLCmd += " GROUP BY accounting_category._id )t";
 					s_SQLCmd += " GROUP BY title";
 
-			out = mDB.rawQuery(s_SQLCmd, null);
+			out = mDB.rawQuery(s_SQLCmd, twice(selectionArgs));
 			out.moveToFirst();	
 			break;
 		case URI_TYPE_ACCOUNTING_DETAIL_IMAGE:
@@ -314,7 +314,7 @@ public class HalaMoneyContentProvider extends ContentProvider {
 			if (selection != null)
 				s_SQLCmd += " WHERE " + selection;
 			s_SQLCmd += " ORDER BY "+detailtablename+"._id ASC";
-			out = mDB.rawQuery(s_SQLCmd, null);
+			out = mDB.rawQuery(s_SQLCmd, selectionArgs);
 			out.moveToFirst(); 
 		break;
 		case URI_TYPE_ACCOUNTING_LOG:
@@ -332,6 +332,15 @@ public class HalaMoneyContentProvider extends ContentProvider {
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri); 		
 		}
+		return out;
+	}
+
+	// The statistics queries hold the selection twice, once on each side of their union.
+	private static String[] twice(String[] args) {
+		if (args == null)
+			return null;
+		String[] out = Arrays.copyOf(args, args.length * 2);
+		System.arraycopy(args, 0, out, args.length, args.length);
 		return out;
 	}
 
@@ -359,7 +368,7 @@ public class HalaMoneyContentProvider extends ContentProvider {
 		case URI_TYPE_ACCOUNTING_ITEM2:	
 			row = mDB.insert("accounting_item", null, values); 
 			if(row > 0) {
-				uri = ContentUris.appendId(HalaMoneyContentProvider.CONTENT_URI.buildUpon(), row).build(); 
+				uri = ContentUris.appendId(uri.buildUpon(), row).build(); 
 				getContext().getContentResolver().notifyChange(uri, null);  
 				return uri; 
 			}
@@ -367,7 +376,7 @@ public class HalaMoneyContentProvider extends ContentProvider {
 		case URI_TYPE_ACCOUNTING_ITEM_DETAIL2:	
 			row = mDB.insert("accounting_item_detail", null, values); 
 			if(row > 0) {
-				uri = ContentUris.appendId(HalaMoneyContentProvider.CONTENT_URI.buildUpon(), row).build(); 
+				uri = ContentUris.appendId(uri.buildUpon(), row).build(); 
 				getContext().getContentResolver().notifyChange(uri, null);  
 				return uri; 
 			}
@@ -375,7 +384,7 @@ public class HalaMoneyContentProvider extends ContentProvider {
 		case URI_TYPE_ACCOUNTING_CATEGORY:	
 			row = mDB.insert("accounting_category", null, values); 
 			if(row > 0) {
-				uri = ContentUris.appendId(HalaMoneyContentProvider.CONTENT_URI.buildUpon(), row).build(); 
+				uri = ContentUris.appendId(uri.buildUpon(), row).build(); 
 				getContext().getContentResolver().notifyChange(uri, null);  
 				return uri; 
 			}
@@ -383,7 +392,7 @@ public class HalaMoneyContentProvider extends ContentProvider {
 		case URI_TYPE_ACCOUNTING_USER:
 			row = mDB.insert("accounting_user", null, values); 
 			if(row > 0) {
-				uri = ContentUris.appendId(HalaMoneyContentProvider.CONTENT_URI.buildUpon(), row).build(); 
+				uri = ContentUris.appendId(uri.buildUpon(), row).build(); 
 				getContext().getContentResolver().notifyChange(uri, null);  
 				return uri; 
 			}
@@ -391,7 +400,7 @@ public class HalaMoneyContentProvider extends ContentProvider {
 		case URI_TYPE_ACCOUNTING_MONSTER:
 			row = mDB.insert("accounting_monster", null, values); 
 			if(row > 0) {
-				uri = ContentUris.appendId(HalaMoneyContentProvider.CONTENT_URI.buildUpon(), row).build(); 
+				uri = ContentUris.appendId(uri.buildUpon(), row).build(); 
 				getContext().getContentResolver().notifyChange(uri, null);  
 				return uri; 
 			}	
@@ -399,7 +408,7 @@ public class HalaMoneyContentProvider extends ContentProvider {
 		case URI_TYPE_ACCOUNTING_LOG:
 			row = mDB.insert("accounting_log", null, values); 
 			if(row > 0) {
-				uri = ContentUris.appendId(HalaMoneyContentProvider.CONTENT_URI.buildUpon(), row).build(); 
+				uri = ContentUris.appendId(uri.buildUpon(), row).build(); 
 				getContext().getContentResolver().notifyChange(uri, null);  
 				return uri; 
 			}	
@@ -407,7 +416,7 @@ public class HalaMoneyContentProvider extends ContentProvider {
 		case URI_TYPE_ACCOUNTING_PRESS_LOG:
 			row = mDB.insert("accounting_press_log", null, values); 
 			if(row > 0) {
-				uri = ContentUris.appendId(HalaMoneyContentProvider.CONTENT_URI.buildUpon(), row).build(); 
+				uri = ContentUris.appendId(uri.buildUpon(), row).build(); 
 				getContext().getContentResolver().notifyChange(uri, null);  
 				return uri; 
 			}						
@@ -429,7 +438,6 @@ public class HalaMoneyContentProvider extends ContentProvider {
 		case URI_TYPE_ACCOUNTING_ITEM2:	
 			rows = mDB.update("accounting_item", values, selection, selectionArgs);
 			if(rows > 0) {
-				uri = ContentUris.appendId(HalaMoneyContentProvider.CONTENT_URI.buildUpon(), rows).build(); 
 				getContext().getContentResolver().notifyChange(uri, null);  
 				return (int)rows; 
 			}
@@ -437,7 +445,6 @@ public class HalaMoneyContentProvider extends ContentProvider {
 		case URI_TYPE_ACCOUNTING_CATEGORY:	
 			rows = mDB.update("accounting_category", values, selection, selectionArgs); 
 			if(rows > 0) {
-				uri = ContentUris.appendId(HalaMoneyContentProvider.CONTENT_URI.buildUpon(), rows).build(); 
 				getContext().getContentResolver().notifyChange(uri, null);  
 				return (int)rows; 
 			}						
@@ -445,12 +452,10 @@ public class HalaMoneyContentProvider extends ContentProvider {
 		case URI_TYPE_ACCOUNTING_ITEM_DETAIL2:	
 			rows = mDB.update("accounting_item_detail", values, selection, selectionArgs); 
 			if(rows > 0) {
-				uri = ContentUris.appendId(HalaMoneyContentProvider.CONTENT_URI.buildUpon(), rows).build(); 
 				getContext().getContentResolver().notifyChange(uri, null);  
 				return (int)rows; 
 			}						
-			else
-				throw new SQLException("Failed to Update row into" + uri);
+			break;
 		default:
 			break;
 		} 
@@ -468,7 +473,6 @@ public class HalaMoneyContentProvider extends ContentProvider {
 		case URI_TYPE_ACCOUNTING_ITEM2:	
 			rows = mDB.delete("accounting_item", selection, selectionArgs); 
 			if(rows > 0) {
-				uri = ContentUris.appendId(HalaMoneyContentProvider.CONTENT_URI.buildUpon(), rows).build(); 
 				getContext().getContentResolver().notifyChange(uri, null);  
 				return (int)rows; 
 			}	
@@ -476,7 +480,6 @@ public class HalaMoneyContentProvider extends ContentProvider {
 		case URI_TYPE_ACCOUNTING_ITEM_DETAIL2:	
 			rows = mDB.delete("accounting_item_detail", selection, selectionArgs); 
 			if(rows > 0) {
-				uri = ContentUris.appendId(HalaMoneyContentProvider.CONTENT_URI.buildUpon(), rows).build(); 
 				getContext().getContentResolver().notifyChange(uri, null);  
 				return (int)rows; 
 			}	
@@ -484,12 +487,10 @@ public class HalaMoneyContentProvider extends ContentProvider {
 		case URI_TYPE_ACCOUNTING_PRESS_LOG:
 			rows = mDB.delete("accounting_press_log", selection, selectionArgs); 
 			if(rows > 0) {
-				uri = ContentUris.appendId(HalaMoneyContentProvider.CONTENT_URI.buildUpon(), rows).build(); 
 				getContext().getContentResolver().notifyChange(uri, null);  
 				return (int)rows; 
 			}						
-			else
-				throw new SQLException("Failed to Update row into" + uri);
+			break;
 		default:
 			break;
 		}

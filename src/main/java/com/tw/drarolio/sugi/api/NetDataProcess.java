@@ -12,8 +12,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
 import com.tw.drarolio.sugi.Application;
 import com.tw.drarolio.sugi.api.DataModel.Snippet;
 import com.tw.drarolio.sugi.dependencies.IRestfulServiceProvider;
@@ -277,7 +275,7 @@ public class NetDataProcess {
 					}
 					else
 					{
-						SetLogs(Application.getInstance(),c.getString(c.getColumnIndex("uid")),CONNECTED_BACK_FAIL,LOGTYPE_INSERT,jsonLog,CONNECTED_BACK_SUCCESS,c.getString(c.getColumnIndex("createtime")),c.getString(c.getColumnIndex("createtime")));
+						SetLogs(Application.getInstance(),c.getString(c.getColumnIndex("uid")),CONNECTED_BACK_FAIL,LOGTYPE_INSERT,jsonLog,CONNECTED_BACK_FAIL,c.getString(c.getColumnIndex("createtime")),c.getString(c.getColumnIndex("createtime")));
 						c.close();
 					}
 				}
@@ -454,7 +452,7 @@ public class NetDataProcess {
 	{
 		mRestfulServiceProvider = Application.getRestfulService();
 
-		String requestString = REQUESTFUL + "api=" + POST_API_ACCOUNTDATAINPUT + "&formaction=" + POST_FORMACTION_ACCOUNTDATAINPUT
+		String requestString = REQUESTFUL + "api=" + POST_API_ACCOUNTDATAINPUT + "&formaction=" + POST_FORMACTION_ACCOUNTDATAUPDATE
 				+  "&ai_id=" + cv.getAsString("_id")
 				+ "&ai_paydate=" + cv.getAsString("paydate")
 				+ "&ai_amount=" + cv.getAsString("amount")
@@ -486,7 +484,7 @@ public class NetDataProcess {
 							if (response.optString("status", "").equals("success")) {
 								SetLogs(ct,cv.getAsString("uid"),CONNECTED_BACK_FAIL,LOGTYPE_UPDATE,jsonLog,CONNECTED_BACK_SUCCESS,cv.getAsString("createtime"),cv.getAsString("modifytime"));
 							} else {
-								SetLogs(ct,cv.getAsString("uid"),CONNECTED_BACK_FAIL,LOGTYPE_UPDATE,jsonLog,CONNECTED_BACK_SUCCESS,cv.getAsString("createtime"),cv.getAsString("modifytime"));
+								SetLogs(ct,cv.getAsString("uid"),CONNECTED_BACK_FAIL,LOGTYPE_UPDATE,jsonLog,CONNECTED_BACK_FAIL,cv.getAsString("createtime"),cv.getAsString("modifytime"));
 							}
 						}
 					}
@@ -589,7 +587,7 @@ public class NetDataProcess {
 		}, null);
 
 		RequestQueue mRequestQueue;
-		mRequestQueue = Volley.newRequestQueue(ctx, new HurlStack());
+		mRequestQueue = Application.getRequestQueue();
 		mRequestQueue.add(request);
 
 		return lastOne;

@@ -97,6 +97,9 @@ public class ActionTraceService extends IntentService {
             JSONArray jsonArray = NetDataProcess.getPressTraceingLogs();
             Log.d("TAG_JSON", String.valueOf(jsonArray));
             map.put("button", jsonArray == null ? "" : jsonArray.toString());
+            // The last row read bounds the delete below, so presses logged meanwhile stay.
+            c.moveToLast();
+            final String lastId = c.getString(c.getColumnIndex("_id"));
             c.close();
 
             mRestfulServiceProvider = Application.getRestfulService();
@@ -114,9 +117,9 @@ public class ActionTraceService extends IntentService {
                             if (response.optString("status", "").equalsIgnoreCase("success")) {
                                 Log.d("TAG_TEST", String.valueOf(response));
 
-                                // Deletes every row in the table, since no selection is given.
+                                // Deletes the rows up to the last one read before sending.
                                 Application.getInstance().getContentResolver().delete(
-                                    Uri.parse("content://com.tw.drarolio.sugi.api/accounting_press_log"), null, null);
+                                    Uri.parse("content://com.tw.drarolio.sugi.api/accounting_press_log"), "_id <= ?", new String[] { lastId });
                                 UserInfoManager.setActionLogTime(ActionTraceService.this,System.currentTimeMillis());
                             }
                         }

@@ -2,12 +2,15 @@ package com.tw.drarolio.sugi.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.tw.drarolio.sugi.ServerTestSupport;
 import com.tw.drarolio.sugi.registered.Utilities.UserInfoManager;
 
 import java.util.ArrayList;
@@ -92,6 +95,57 @@ public class DataProcessTest {
         assertEquals("[invoice, breakfast, lunch]", rows(DataProcess.getSearchAccounting(ct, marchStart, marchEnd, "%"), "context").toString());
         assertEquals("[bus]", rows(DataProcess.getSearchAccounting(ct, "bus%"), "context").toString());
         assertEquals("[bus, lunch, breakfast, invoice]", rows(DataProcess.getSearchAccounting(ct), "context").toString());
+    }
+
+    @Test
+    public void itemQueryKeepsItsUserAndBindsItsArguments() {
+        Uri items = Uri.parse(API + "accounting_item");
+        assertEquals("[lunch, breakfast]", rows(ct.getContentResolver().query(items, null,
+                "context = 'breakfast' OR context = 'lunch'", null, null), "context").toString());
+        assertEquals("[lunch]", rows(ct.getContentResolver().query(items, null, "context = ?", new String[] {"lunch"}, null),
+                "context").toString());
+    }
+
+    @Test
+    public void writesNotifyTheirTableAndMayMatchNoRow() {
+        final List<String> changes = new ArrayList<>();
+        Cursor c = ct.getContentResolver().query(Uri.parse(API + "accounting_item2"), null, null, null, null);
+        c.registerContentObserver(new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                changes.add("changed");
+            }
+        });
+        long id = item("u1", 3, 80, marchStart, "tea", 0);
+        DataProcess.deleteAccountingItem(ct, id);
+        assertEquals(2, changes.size());
+        c.close();
+
+        ContentValues cv = new ContentValues();
+        cv.put("count", "2");
+        assertEquals(0, ct.getContentResolver().update(Uri.parse(API + "accounting_item_detail2"), cv, "_id = ?", new String[] {"999"}));
+        assertEquals(0, ct.getContentResolver().delete(Uri.parse(API + "accounting_press_log"), null, null));
+    }
+
+    @Test
+    public void cleanEmptiesTheItemTables() {
+        HalaMoneyContentProvider provider = (HalaMoneyContentProvider) ct.getContentResolver()
+                .acquireContentProviderClient(Uri.parse(API)).getLocalContentProvider();
+        DataProcess.InsertPressLogs("1-1");
+        provider.mHelper.clean();
+        assertEquals(0, ct.getContentResolver().query(Uri.parse(API + "accounting_item2"), null, null, null, null).getCount());
+        assertEquals(1, ct.getContentResolver().query(Uri.parse(API + "accounting_press_log"), null, null, null, null).getCount());
+    }
+
+    @Test
+    public void editedRecordIsSentAsAnUpdate() throws Exception {
+        ServerTestSupport.start();
+        long id = item("u1", 3, 100, marchStart, "lunch", 0);
+        ContentValues cv = new ContentValues();
+        cv.put("context", "dinner-edited");
+        DataProcess.UpdateAccountingInput(ct, cv, (int) id);
+        ServerTestSupport.waitFor(() -> !ServerTestSupport.requestsWith("ai_context=dinner-edited").isEmpty());
+        assertTrue(ServerTestSupport.requestsWith("ai_context=dinner-edited").get(0).contains("formaction=update"));
     }
 
     private static long time(int year, int month, int day, int hour, int minute) {
