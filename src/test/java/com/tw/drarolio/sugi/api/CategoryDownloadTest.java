@@ -27,6 +27,7 @@ public class CategoryDownloadTest {
         final Application app = Application.getInstance();
         final JSONArray served = ServerTestSupport.call("api=account&formaction=getaccountcategory").getJSONArray("data");
 
+        int dispatchers = networkDispatchers();
         DataProcess.initSQLDatabase(app);
         ServerTestSupport.waitFor(() -> {
             Cursor c = app.getContentResolver().query(CATEGORIES, null, null, null, null);
@@ -46,5 +47,15 @@ public class CategoryDownloadTest {
             assertTrue(category.getString("pic").endsWith("/" + pic));
             assertTrue(pic, new File(app.getFilesDir(), pic).length() > 0);
         }
+        // The pictures share the app's request queue: no dispatcher threads are left per picture.
+        assertTrue(networkDispatchers() - dispatchers <= 4);
+    }
+
+    private static int networkDispatchers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            n += t.getClass().getName().equals("com.android.volley.NetworkDispatcher") ? 1 : 0;
+        }
+        return n;
     }
 }

@@ -104,6 +104,9 @@ public class DataProcessTest {
                 "context = 'breakfast' OR context = 'lunch'", null, null), "context").toString());
         assertEquals("[lunch]", rows(ct.getContentResolver().query(items, null, "context = ?", new String[] {"lunch"}, null),
                 "context").toString());
+        String[] march = {String.valueOf(marchStart), String.valueOf(marchEnd)};
+        assertEquals(2, ct.getContentResolver().query(Uri.parse(API + "get_category_statistics"), null,
+                "paydate >= ? AND paydate <= ?", march, null).getCount());
     }
 
     @Test
