@@ -71,9 +71,10 @@ public class DayPickerView extends BaseView {
             calendar.set(Calendar.MONTH, selectedMonth - 1);
 
         }
-        // Must run before the calendar moves to the 1st, because DAY_OF_MONTH reads 1 after that.
+        // Today's day comes from a fresh calendar: reading this one after the month is set would
+        // roll e.g. the 31st of a 30-day month over into the next month.
         if (selectedDay < 1 || selectedDay > 31) {
-            selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
+            selectedDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         }
 
         // 第一天
@@ -110,8 +111,8 @@ public class DayPickerView extends BaseView {
         previousButton.setImageResource(R.drawable.icon_left_arrows);
         previousButton.setOnClickListener(new OnClickListener() {
 
-            // Goes back one month, wrapping 2024/01 to 2023/12, pushes the result to parentView
-            // and rebuilds. parentView is used unchecked, so the arrows need a parent.
+            // Goes back one month, wrapping 2024/01 to 2023/12, pushes the result to parentView,
+            // if any, and rebuilds.
             @Override
             public void onClick(View v) {
                 //清空舊的日期選單
@@ -126,8 +127,10 @@ public class DayPickerView extends BaseView {
                     selectedYear--;
                 }
                 //設定傳給parentView的selectedYear,Month
-                parentView.setYear(selectedYear);
-                parentView.setMonth(selectedMonth);
+                if (parentView != null) {
+                    parentView.setYear(selectedYear);
+                    parentView.setMonth(selectedMonth);
+                }
                 //重新設定日期選單
                 setDayPickerView();
             }
@@ -154,8 +157,10 @@ public class DayPickerView extends BaseView {
                     selectedYear += 1;
                 }
                 //設定傳給parentView的selectedYear,Month
-                parentView.setYear(selectedYear);
-                parentView.setMonth(selectedMonth);
+                if (parentView != null) {
+                    parentView.setYear(selectedYear);
+                    parentView.setMonth(selectedMonth);
+                }
                 //重新設定日期選單
                 setDayPickerView();
             }
@@ -351,19 +356,21 @@ public class DayPickerView extends BaseView {
 
                     //選擇的day 儲存目前選擇的日期
                     prevSelectedLayout = wrapTextLayout;
-                    // The selection is stored before the parent and listener are told. The
-                    // listener is optional and skipped when null.
+                    // The selection is stored before the parent and listener are told. Both are
+                    // optional and skipped when null.
                     selectedDay = day;
 
                     //設定傳給parentView的selectedYear,Month,Day
-                    parentView.setYear(selectedYear);
-                    parentView.setMonth(selectedMonth);
-                    parentView.setDayOfMonth(selectedDay);
+                    if (parentView != null) {
+                        parentView.setYear(selectedYear);
+                        parentView.setMonth(selectedMonth);
+                        parentView.setDayOfMonth(selectedDay);
 
-                    //取得監聽器，將當前所選的日期傳給監聽器
-                    DateSelectedListener d = parentView.getDateSelectedListener();
-                    if (d != null) {
-                        d.onDateSelectedListener(selectedYear, selectedMonth, selectedDay);
+                        //取得監聽器，將當前所選的日期傳給監聽器
+                        DateSelectedListener d = parentView.getDateSelectedListener();
+                        if (d != null) {
+                            d.onDateSelectedListener(selectedYear, selectedMonth, selectedDay);
+                        }
                     }
                 }
             });

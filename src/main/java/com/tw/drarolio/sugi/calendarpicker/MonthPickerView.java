@@ -71,9 +71,10 @@ public class MonthPickerView extends BaseView {
             calendar.set(Calendar.MONTH, selectedMonth - 1);
 
         }
-        // selectedDay is kept, so going back to the day picker keeps the chosen day.
+        // selectedDay is kept, so going back to the day picker keeps the chosen day. Today's day
+        // comes from a fresh calendar, as this one would roll e.g. the 31st of a 30-day month over.
         if (selectedDay < 1 || selectedDay > 31) {
-            selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
+            selectedDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         }
 
         setOrientation(LinearLayout.VERTICAL);
@@ -137,13 +138,14 @@ public class MonthPickerView extends BaseView {
 
             @Override
             public void onClick(View v) {
-                // Changes only the year; month and day stay. parentView is used unchecked, so the
-                // arrows need a parent.
+                // Changes only the year; month and day stay. The parent, if any, is told.
                 MonthPickerView.this.removeAllViews();
                 //也將目前選擇的year-1
                 selectedYear--;
                 //設定傳給parentView的selectedYear
-                parentView.setYear(selectedYear);
+                if (parentView != null) {
+                    parentView.setYear(selectedYear);
+                }
                 //重新設定月份選單
                 setMonthPickerView();
 
@@ -161,7 +163,9 @@ public class MonthPickerView extends BaseView {
                 //也將目前選擇的year+1
                 selectedYear += 1;
                 //設定傳給parentView的selectedYear
-                parentView.setYear(selectedYear);
+                if (parentView != null) {
+                    parentView.setYear(selectedYear);
+                }
                 //重新設定月份選單
                 setMonthPickerView();
             }
@@ -259,12 +263,12 @@ public class MonthPickerView extends BaseView {
 
                 selectedMonth = month;
 
-                //設定傳給parentView的selectedYear,Month,Day
-                parentView.setYear(selectedYear);
-                parentView.setMonth(selectedMonth);
-                parentView.setDayOfMonth(selectedDay);
-
                 if (parentView != null) {
+                    //設定傳給parentView的selectedYear,Month,Day
+                    parentView.setYear(selectedYear);
+                    parentView.setMonth(selectedMonth);
+                    parentView.setDayOfMonth(selectedDay);
+
                     //重新設定日期選單
                     parentView.setDayPickerView();
                 }

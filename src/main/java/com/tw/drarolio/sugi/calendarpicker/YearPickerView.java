@@ -63,9 +63,10 @@ public class YearPickerView extends BaseView {
         else
             calendar.set(Calendar.MONTH, selectedMonth - 1);
 
-        // The day is only checked against 1..31, not against the month's real length.
+        // The day is only checked against 1..31, not against the month's real length. Today's day
+        // comes from a fresh calendar, as this one would roll e.g. the 31st of a 30-day month over.
         if(selectedDay < 1  || selectedDay > 31)
-            selectedDay = calendar.get(Calendar.DATE);
+            selectedDay = Calendar.getInstance().get(Calendar.DATE);
 
 
         // Twelve years shown: the decade of the selected year, plus one year before and one after
@@ -116,7 +117,9 @@ public class YearPickerView extends BaseView {
                 // A step of 10 keeps the last digit, so the grid moves by one decade. For example,
                 // 2017 becomes 2007 and shows 1999 - 2010.
                 selectedYear = selectedYear - 10;
-                parentView.setYear(selectedYear);
+                if (parentView != null) {
+                    parentView.setYear(selectedYear);
+                }
                 setYearPickerView();
             }
         });
@@ -129,7 +132,9 @@ public class YearPickerView extends BaseView {
 
                 removeAllViews();
                 selectedYear = selectedYear + 10;
-                parentView.setYear(selectedYear);
+                if (parentView != null) {
+                    parentView.setYear(selectedYear);
+                }
                 setYearPickerView();
             }
         });
@@ -213,11 +218,11 @@ public class YearPickerView extends BaseView {
                 prevSelectedLayout = wrapTextLayout;
 
                 selectedYear = year;
-                parentView.setYear(selectedYear);
-                parentView.setMonth(selectedMonth);
-                parentView.setDayOfMonth(selectedDay);
 
                 if (parentView != null) {
+                    parentView.setYear(selectedYear);
+                    parentView.setMonth(selectedMonth);
+                    parentView.setDayOfMonth(selectedDay);
                     parentView.setMonthPickerView();
                 }
             }

@@ -87,7 +87,8 @@ public class CircleImageViewSimple extends ImageView {
 
     /**
      * Scales the bitmap to the view through the shader matrix, e.g. a 100px-wide bitmap in a 200px
-     * view gets scale 2.
+     * view gets scale 2. A drawable without an intrinsic size, such as a colour, is drawn at the
+     * view's size.
      */
     private void prepareFillPaint() {
         mFillPaint = new Paint();
@@ -96,15 +97,16 @@ public class CircleImageViewSimple extends ImageView {
         if (mDrawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) mDrawable).getBitmap();
         } else {
-            bitmap = Bitmap.createBitmap(mDrawable.getIntrinsicWidth(), mDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(mDrawable.getIntrinsicWidth() > 0 ? mDrawable.getIntrinsicWidth() : (int) mCanvasWidth,
+                    mDrawable.getIntrinsicHeight() > 0 ? mDrawable.getIntrinsicHeight() : (int) mCanvasHeight, Bitmap.Config.ARGB_8888);
             Canvas bitmapcanvas = new Canvas(bitmap);
-            mDrawable.setBounds(0, 0, (int) mCanvasWidth, (int) mCanvasHeight);
+            mDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
             mDrawable.draw(bitmapcanvas);
         }
         // CLAMP stretches edge pixels if the circle reaches past the scaled bitmap.
         BitmapShader mBitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         Matrix localShaderMatrix = new Matrix();
-        localShaderMatrix.setScale(mCanvasWidth / mDrawable.getIntrinsicWidth(), mCanvasHeight / mDrawable.getIntrinsicHeight());
+        localShaderMatrix.setScale(mCanvasWidth / bitmap.getWidth(), mCanvasHeight / bitmap.getHeight());
         mBitmapShader.setLocalMatrix(localShaderMatrix);
         mFillPaint.setAntiAlias(true);
         mFillPaint.setShader(mBitmapShader);

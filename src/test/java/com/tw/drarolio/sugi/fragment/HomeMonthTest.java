@@ -1,6 +1,7 @@
 package com.tw.drarolio.sugi.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.tw.drarolio.sugi.ServerTestSupport;
 import com.tw.drarolio.sugi.activities.MainActivity;
 import com.tw.drarolio.sugi.activities.SignedInMain;
 import com.tw.drarolio.sugi.api.DataProcess;
+import com.tw.drarolio.sugi.calendarpicker.MonthPickerView;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -69,6 +71,12 @@ public class HomeMonthTest {
         ((View) SignedInMain.withText(picker.getDialog().getWindow().getDecorView(), thisMonth).getParent()).performClick();
         assertEquals(month(0), SignedInMain.text(main, R.id.date));
         assertEquals("NT$ 72.5", SignedInMain.text(main, R.id.sum));
+        // A month grid on its own, without the dialog: a tapped month is marked
+        MonthPickerView alone = new MonthPickerView(main);
+        alone.setMonthPickerView();
+        View may = (View) SignedInMain.withText(alone, "5月").getParent();
+        may.performClick();
+        assertNotNull(may.getBackground());
 
         main.findViewById(R.id.report_btn).performClick();
         assertTrue(SignedInMain.shown(main) instanceof PieChartInfoFragment);

@@ -1,12 +1,22 @@
 package com.tw.drarolio.sugi.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,14 +25,18 @@ import com.tw.drarolio.sugi.R;
 import com.tw.drarolio.sugi.ServerTestSupport;
 import com.tw.drarolio.sugi.activities.MainActivity;
 import com.tw.drarolio.sugi.activities.SignedInMain;
+import com.tw.drarolio.sugi.calendarpicker.DayPickerView;
 import com.tw.drarolio.sugi.registered.Utilities.UserInfoManager;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +99,52 @@ public class ManualInputFragmentTest {
         ((View) SignedInMain.withText(picker, "12月").getParent()).performClick();
         ((View) SignedInMain.withText(picker, "25").getParent()).performClick();
         assertEquals(new SimpleDateFormat("yyyy").format(new Date()) + "/12/25", SignedInMain.text(main, R.id.textview_dateselected));
+
+        // A day grid on its own, without the dialog: a tapped day is marked, the arrow turns the month
+        DayPickerView alone = new DayPickerView(main);
+        alone.setDayPickerView();
+        View first = (View) SignedInMain.withText(alone, "1").getParent();
+        first.performClick();
+        assertNotNull(first.getBackground());
+        ((ViewGroup) alone.getChildAt(0)).getChildAt(2).performClick();
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.DATE, 1);
+        next.add(Calendar.MONTH, 1);
+        assertNotNull(SignedInMain.withText(alone, new SimpleDateFormat("yyyy/MM").format(next.getTime())));
+    }
+
+    @Test
+    public void voiceDialogListensAgainAfterSilenceAndDropsTheEndedRecogniser() throws Exception {
+        ResolveInfo recogniser = new ResolveInfo();
+        recogniser.serviceInfo = new ServiceInfo();
+        recogniser.serviceInfo.packageName = "com.example.recogniser";
+        recogniser.serviceInfo.name = "com.example.recogniser.Service";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recogniser);
+        MainActivity main = SignedInMain.open("w21-voice@example.com");
+        main.findViewById(R.id.input_btn).performClick();
+        SignedInMain.shown(main);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+        main.findViewById(R.id.imageview_voice_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog voice = ((DialogFragment) SignedInMain.shown(main).getChildFragmentManager()
+                .findFragmentByTag("dialogFragment")).getDialog();
+
+        // Nothing said: the recogniser times out, the dialog asks again and a tap listens anew
+        SpeechRecognizer silent = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        shadowOf(silent).triggerOnReadyForSpeech(new Bundle());
+        shadowOf(silent).triggerOnError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
+        assertEquals(main.getString(R.string.speech_recognize_prompt_press_text),
+                ((TextView) voice.findViewById(R.id.prompt_text)).getText().toString());
+        voice.findViewById(R.id.start).performClick();
+        SpeechRecognizer ended = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        assertNotSame(silent, ended);
+
+        // Speech ended, then a tap: the next recogniser replaces the ended one, which is destroyed
+        shadowOf(ended).triggerOnEndOfSpeech();
+        voice.findViewById(R.id.start).performClick();
+        assertNotSame(ended, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        assertTrue(shadowOf(ended).isDestroyed());
     }
 
     @Test

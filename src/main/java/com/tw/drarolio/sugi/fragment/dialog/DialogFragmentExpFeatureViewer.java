@@ -101,12 +101,12 @@ public class DialogFragmentExpFeatureViewer extends DialogFragment {
         TextView mCloseButton = (TextView) dialog.findViewById(R.id.button_close);
         mCloseButton.setTextColor(color);
         // The default listener is stored in the field, so later recreations of the dialog reuse it
-        // rather than building a new one.
+        // rather than building a new one; it cancels whichever dialog is shown at the time.
         if (mOnClickListener == null) {
             mOnClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.cancel();
+                    getDialog().cancel();
                 }
             };
         }

@@ -102,7 +102,7 @@ public class DialogFragmentSpeechRecognize extends DialogFragment {
             mOnClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.cancel();
+                    getDialog().cancel();
                 }
             };
         }
@@ -185,8 +185,8 @@ public class DialogFragmentSpeechRecognize extends DialogFragment {
      * 實作辨識
      */
     private void startSR() {
-        // A new recognizer is created on every start, so its listener always belongs to the
-        // current session.
+        // A new recognizer is created on every start, and the old one destroyed, so only the
+        // current session's listener fires.
         mRecognizeIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         // "free_form" is the value of RecognizerIntent.LANGUAGE_MODEL_FREE_FORM.
         mRecognizeIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
@@ -195,6 +195,7 @@ public class DialogFragmentSpeechRecognize extends DialogFragment {
         // Caps the candidate list shown in onResults at five entries.
         mRecognizeIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
         if (mSpeechRecognizer != null) {
+            mSpeechRecognizer.destroy();
             mSpeechRecognizer = null;
         }
         mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(getActivity());
@@ -309,11 +310,12 @@ public class DialogFragmentSpeechRecognize extends DialogFragment {
                     stopListening();
                     break;
 
-                // Speech timeout, busy and missing permission do not call stopListening, so the
+                // Busy and missing permission, further down, do not call stopListening, so the
                 // button and prompt keep their current state.
                 case RECOGNIZER_ERROR_SPEECH_TIMEOUT:
 
                     Log.d(TAG, "onError : " + error);
+                    stopListening();
                     break;
 
                 case RECOGNIZER_ERROR_NO_MATCH:

@@ -66,7 +66,7 @@ public class DialogFragmentTextViewer extends DialogFragment {
             mOnClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.cancel();
+                    getDialog().cancel();
                 }
             };
         }
