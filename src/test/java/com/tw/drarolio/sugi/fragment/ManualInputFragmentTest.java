@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -23,19 +24,25 @@ import android.widget.TextView;
 
 import com.tw.drarolio.sugi.R;
 import com.tw.drarolio.sugi.ServerTestSupport;
+import com.tw.drarolio.sugi.SignedInUser;
 import com.tw.drarolio.sugi.activities.MainActivity;
 import com.tw.drarolio.sugi.activities.SignedInMain;
 import com.tw.drarolio.sugi.calendarpicker.DayPickerView;
 import com.tw.drarolio.sugi.registered.Utilities.UserInfoManager;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,20 +122,8 @@ public class ManualInputFragmentTest {
 
     @Test
     public void voiceDialogListensAgainAfterSilenceAndDropsTheEndedRecogniser() throws Exception {
-        ResolveInfo recogniser = new ResolveInfo();
-        recogniser.serviceInfo = new ServiceInfo();
-        recogniser.serviceInfo.packageName = "com.example.recogniser";
-        recogniser.serviceInfo.name = "com.example.recogniser.Service";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recogniser);
         MainActivity main = SignedInMain.open("w21-voice@example.com");
-        main.findViewById(R.id.input_btn).performClick();
-        SignedInMain.shown(main);
-        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
-        main.findViewById(R.id.imageview_voice_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog voice = ((DialogFragment) SignedInMain.shown(main).getChildFragmentManager()
-                .findFragmentByTag("dialogFragment")).getDialog();
+        Dialog voice = openVoiceDialog(main);
 
         // Nothing said: the recogniser times out, the dialog asks again and a tap listens anew
         SpeechRecognizer silent = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
@@ -145,6 +140,40 @@ public class ManualInputFragmentTest {
         voice.findViewById(R.id.start).performClick();
         assertNotSame(ended, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         assertTrue(shadowOf(ended).isDestroyed());
+    }
+
+    @Test
+    public void voiceDialogRestoredAfterARotationTakesAPickWithoutCrashing() throws Exception {
+        SignedInUser.signUp("type=4&email=w21-rotate@example.com&pass=secret");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ServerTestSupport.waitFor(() -> SignedInMain.count("accounting_category", null) == 36);
+        openVoiceDialog(controller.get());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("早餐 35元")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SignedInMain.shown(controller.get()) instanceof ManualInputFragment);
+    }
+
+    /** The new record's voice dialog, with a speech recogniser on the device. */
+    private static Dialog openVoiceDialog(MainActivity main) {
+        ResolveInfo recogniser = new ResolveInfo();
+        recogniser.serviceInfo = new ServiceInfo();
+        recogniser.serviceInfo.packageName = "com.example.recogniser";
+        recogniser.serviceInfo.name = "com.example.recogniser.Service";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recogniser);
+        main.findViewById(R.id.input_btn).performClick();
+        SignedInMain.shown(main);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+        main.findViewById(R.id.imageview_voice_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) SignedInMain.shown(main).getChildFragmentManager()
+                .findFragmentByTag("dialogFragment")).getDialog();
     }
 
     @Test

@@ -350,7 +350,11 @@ public class DialogFragmentSpeechRecognize extends DialogFragment {
                     // which存放選到的值
                     // 把所選到的值透過MySpeechRecognizeResultListener回傳
                     String select = data.get(which);
-                    mMySpeechRecognizeResultListener.onResult(select);
+                    // A dialog the system restored (e.g. after a rotation) has no listener and
+                    // drops the choice.
+                    if (mMySpeechRecognizeResultListener != null) {
+                        mMySpeechRecognizeResultListener.onResult(select);
+                    }
                 }
             }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
