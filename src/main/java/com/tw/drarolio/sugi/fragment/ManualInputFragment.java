@@ -187,12 +187,12 @@ public class ManualInputFragment extends BaseFragment {
                                                             UserInfoManager.setMonsterExp01(dataObject.getInt("exp_01"));
                                                             UserInfoManager.setMonsterExp02(dataObject.getInt("exp_02"));
                                                             UserInfoManager.setMonsterExp03(dataObject.getInt("exp_03"));
-                                                            mParentActivity.startGetExpAnimation(MainActivity.AnimationType.MANUAL,dataObject.getInt("add_exp"));
+                                                            if (mParentActivity != null) mParentActivity.startGetExpAnimation(MainActivity.AnimationType.MANUAL,dataObject.getInt("add_exp"));
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
 
-                                                        NetDataProcess.SetLogs(getContext(), cv.getAsString("uid"), 0, LOGTYPE_UPDATE, jsonLog, 1, cv.getAsString("createtime"), cv.getAsString("modifytime"));
+                                                        NetDataProcess.SetLogs(Application.getInstance(), cv.getAsString("uid"), 0, LOGTYPE_UPDATE, jsonLog, 1, cv.getAsString("createtime"), cv.getAsString("modifytime"));
                                                         // is_exp is true only on this branch, so the stored
                                                         // row records whether the server accepted the entry.
                                                         IS_EXP = true;
@@ -203,20 +203,20 @@ public class ManualInputFragment extends BaseFragment {
                                                         cv.put("is_exp", IS_EXP);
                                                         String Selection = "_id=? ";
                                                         String[] SelectionArgs = {String.valueOf(accounting_id)};
-                                                        getContext().getContentResolver().update(Uri.parse("content://com.tw.drarolio.sugi.api/accounting_item2"), cv, Selection, SelectionArgs);
+                                                        Application.getInstance().getContentResolver().update(Uri.parse("content://com.tw.drarolio.sugi.api/accounting_item2"), cv, Selection, SelectionArgs);
                                                         // Leaves the form only after the local write above
-                                                        // has run.
-                                                        getActivity().onBackPressed();
+                                                        // has run, and only if the user has not left it.
+                                                        if (isAdded()) getActivity().onBackPressed();
                                                     }else
                                                     {
-                                                        NetDataProcess.SetLogs(getContext(), cv.getAsString("uid"), 0, LOGTYPE_UPDATE, jsonLog, 1, cv.getAsString("createtime"), cv.getAsString("modifytime"));
+                                                        NetDataProcess.SetLogs(Application.getInstance(), cv.getAsString("uid"), 0, LOGTYPE_UPDATE, jsonLog, 1, cv.getAsString("createtime"), cv.getAsString("modifytime"));
                                                         IS_EXP = false;
                                                         cv.remove("category");
                                                         cv.put("is_exp", IS_EXP);
                                                         String Selection = "_id=? ";
                                                         String[] SelectionArgs = {String.valueOf(accounting_id)};
-                                                        getContext().getContentResolver().update(Uri.parse("content://com.tw.drarolio.sugi.api/accounting_item2"), cv, Selection, SelectionArgs);
-                                                        getActivity().onBackPressed();
+                                                        Application.getInstance().getContentResolver().update(Uri.parse("content://com.tw.drarolio.sugi.api/accounting_item2"), cv, Selection, SelectionArgs);
+                                                        if (isAdded()) getActivity().onBackPressed();
                                                     }
 
                                                 }
@@ -227,20 +227,22 @@ public class ManualInputFragment extends BaseFragment {
                                             public void onRequestError(int statusCode, byte[] errorBody) {
                                                 // Network failure: the entry is still saved locally,
                                                 // with is_exp set to false.
-                                                NetDataProcess.SetLogs(getContext(), cv.getAsString("uid"), CONNECTED_BACK_FAIL, LOGTYPE_INSERT, jsonLog, 0, cv.getAsString("createtime"), cv.getAsString("modifytime"));
+                                                NetDataProcess.SetLogs(Application.getInstance(), cv.getAsString("uid"), CONNECTED_BACK_FAIL, LOGTYPE_INSERT, jsonLog, 0, cv.getAsString("createtime"), cv.getAsString("modifytime"));
                                                 IS_EXP = false;
                                                 cv.remove("category");
                                                 cv.put("is_exp", IS_EXP);
                                                 String Selection = "_id=? ";
                                                 String[] SelectionArgs = {String.valueOf(accounting_id)};
-                                                getContext().getContentResolver().update(Uri.parse("content://com.tw.drarolio.sugi.api/accounting_item2"), cv, Selection, SelectionArgs);
-                                                getActivity().onBackPressed();
+                                                Application.getInstance().getContentResolver().update(Uri.parse("content://com.tw.drarolio.sugi.api/accounting_item2"), cv, Selection, SelectionArgs);
+                                                if (isAdded()) getActivity().onBackPressed();
                                             }
                                         }
                                 );
                         // Nothing is written locally until one of the callbacks runs. Every
-                        // outcome (success, server refusal, network error) writes the row and then
-                        // leaves the screen. Only is_exp and the log status differ between them.
+                        // outcome (success, server refusal, network error) writes the row, through the
+                        // application so that it is written even after the user has left the screen,
+                        // and then leaves the screen if it is still shown. Only is_exp and the log
+                        // status differ between them.
                         mRestfulServiceProvider.execute(InsertAccountData, null);
                     }else //新增
                     {
@@ -299,28 +301,28 @@ public class ManualInputFragment extends BaseFragment {
                                                             UserInfoManager.setMonsterExp01(dataObject.getInt("exp_01"));
                                                             UserInfoManager.setMonsterExp02(dataObject.getInt("exp_02"));
                                                             UserInfoManager.setMonsterExp03(dataObject.getInt("exp_03"));
-                                                            mParentActivity.startGetExpAnimation(MainActivity.AnimationType.MANUAL,dataObject.getInt("add_exp"));
+                                                            if (mParentActivity != null) mParentActivity.startGetExpAnimation(MainActivity.AnimationType.MANUAL,dataObject.getInt("add_exp"));
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
 
-                                                        NetDataProcess.SetLogs(getContext(), cv.getAsString("uid"), 0, LOGTYPE_INSERT, jsonLog, 1, cv.getAsString("createtime"), cv.getAsString("modifytime"));
+                                                        NetDataProcess.SetLogs(Application.getInstance(), cv.getAsString("uid"), 0, LOGTYPE_INSERT, jsonLog, 1, cv.getAsString("createtime"), cv.getAsString("modifytime"));
                                                         IS_EXP = true;
                                                         cv.remove("category");
                                                         cv.put("is_exp", IS_EXP);
                                                         // cv has no "_id" on this path, so the local insert
                                                         // adds a new row instead of matching an existing
                                                         // one.
-                                                        getContext().getContentResolver().insert(Uri.parse("content://com.tw.drarolio.sugi.api/accounting_item2"), cv);
-                                                        getActivity().onBackPressed();
+                                                        Application.getInstance().getContentResolver().insert(Uri.parse("content://com.tw.drarolio.sugi.api/accounting_item2"), cv);
+                                                        if (isAdded()) getActivity().onBackPressed();
                                                     }else
                                                     {
-                                                        NetDataProcess.SetLogs(getContext(), cv.getAsString("uid"), 0, LOGTYPE_INSERT, jsonLog, 0, cv.getAsString("createtime"), cv.getAsString("modifytime"));
+                                                        NetDataProcess.SetLogs(Application.getInstance(), cv.getAsString("uid"), 0, LOGTYPE_INSERT, jsonLog, 0, cv.getAsString("createtime"), cv.getAsString("modifytime"));
                                                         IS_EXP = false;
                                                         cv.remove("category");
                                                         cv.put("is_exp", IS_EXP);
-                                                        getContext().getContentResolver().insert(Uri.parse("content://com.tw.drarolio.sugi.api/accounting_item2"), cv);
-                                                        getActivity().onBackPressed();
+                                                        Application.getInstance().getContentResolver().insert(Uri.parse("content://com.tw.drarolio.sugi.api/accounting_item2"), cv);
+                                                        if (isAdded()) getActivity().onBackPressed();
                                                     }
 
                                                 }
@@ -329,12 +331,12 @@ public class ManualInputFragment extends BaseFragment {
                                         new IRestfulServiceProvider.AbstractBaseRequest.RequestErrorListener() {
                                             @Override
                                             public void onRequestError(int statusCode, byte[] errorBody) {
-                                                NetDataProcess.SetLogs(getContext(), cv.getAsString("uid"), CONNECTED_BACK_FAIL, LOGTYPE_INSERT, jsonLog, 0, cv.getAsString("createtime"), cv.getAsString("modifytime"));
+                                                NetDataProcess.SetLogs(Application.getInstance(), cv.getAsString("uid"), CONNECTED_BACK_FAIL, LOGTYPE_INSERT, jsonLog, 0, cv.getAsString("createtime"), cv.getAsString("modifytime"));
                                                 IS_EXP = false;
                                                 cv.remove("category");
                                                 cv.put("is_exp", IS_EXP);
-                                                getContext().getContentResolver().insert(Uri.parse("content://com.tw.drarolio.sugi.api/accounting_item2"), cv);
-                                                getActivity().onBackPressed();
+                                                Application.getInstance().getContentResolver().insert(Uri.parse("content://com.tw.drarolio.sugi.api/accounting_item2"), cv);
+                                                if (isAdded()) getActivity().onBackPressed();
                                             }
                                         }
                                 );
@@ -395,7 +397,8 @@ public class ManualInputFragment extends BaseFragment {
 
     /**
      * Starts a new entry on today's date and sets mSelectDateLong so the picker opens on today.
-     * The category text is taken from the "FromCategory" argument.
+     * The category text is taken from the "FromCategory" argument; without one it stays empty, so
+     * the form still asks for a category.
      */
     public void setDateTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
@@ -404,7 +407,7 @@ public class ManualInputFragment extends BaseFragment {
         String str=formatter.format(curDate);
         Bundle bundle = this.getArguments();
         if(bundle != null)
-            mCategoryTextView.setText("" + bundle.getString("FromCategory"));
+            mCategoryTextView.setText(bundle.getString("FromCategory", ""));
         mDateSelectTextView.setText(str);
     }
 

@@ -98,6 +98,34 @@ public class ManualInputFragmentTest {
         assertEquals(main.getString(R.string.manual_input_no_category_text), ShadowToast.getTextOfLatestToast());
         assertTrue(SignedInMain.shown(main) instanceof ManualInputFragment);
         assertEquals(0, ServerTestSupport.requestsWith("ai_users_id=" + UserInfoManager.getUserId()).size());
+
+        main.onBackPressed(); // the same, opened through newInstance with no record
+        SignedInMain.shown(main);
+        main.fragmentManualInput(0);
+        SignedInMain.shown(main);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+        ShadowToast.reset();
+        main.findViewById(R.id.button_store).performClick();
+        assertEquals(main.getString(R.string.manual_input_no_category_text), ShadowToast.getTextOfLatestToast());
+        assertEquals("", SignedInMain.text(main, R.id.accountinput_maincategory));
+    }
+
+    @Test
+    public void recordIsSavedWhenTheUserLeavesBeforeTheServerAnswers() throws Exception {
+        MainActivity main = SignedInMain.open("w18-leave@example.com");
+        main.findViewById(R.id.input_btn).performClick();
+        SignedInMain.shown(main);
+        tap(dialog(main, R.id.main_page_gridview), 0);      // 飲食
+        tap(dialog(main, R.id.sub_page_gridview), 1);       // 午餐
+        press(main, R.id.button8, R.id.button0);
+        dialog(main, R.id.button_ok).performClick();
+        ((TextView) main.findViewById(R.id.accountinput_context)).setText("豆花");
+        main.findViewById(R.id.button_store).performClick();
+        main.onBackPressed();
+        assertTrue(SignedInMain.shown(main) instanceof HomeFragment);
+
+        ServerTestSupport.waitFor(() -> SignedInMain.count("accounting_item2", "amount = ? AND context = ?", "80", "豆花") == 1);
+        assertTrue(SignedInMain.shown(main) instanceof HomeFragment);
     }
 
     @Test
