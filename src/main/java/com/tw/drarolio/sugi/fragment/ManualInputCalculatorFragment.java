@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.tw.drarolio.sugi.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Bottom-anchored keypad dialog that returns the displayed number as the "FromCalculator" extra
@@ -38,9 +40,9 @@ public class ManualInputCalculatorFragment extends DialogFragment {
     private String mSecondNumber="0";
     /**
      * Up to nine fraction digits, with trailing zeros dropped: 1.50 formats as "1.5" and 2.0 as
-     * "2".
+     * "2". The point is ".", whatever the device's locale, so that Double.valueOf reads it back.
      */
-    DecimalFormat mDecimalFormat = new DecimalFormat("#.#########");
+    DecimalFormat mDecimalFormat = new DecimalFormat("#.#########", DecimalFormatSymbols.getInstance(Locale.US));
 
     @Override
     @Nullable
@@ -323,9 +325,9 @@ public class ManualInputCalculatorFragment extends DialogFragment {
                 break;
             }
             case "/": {
-                // A divisor of "0", or any divisor containing "-", skips the division and leaves
-                // "0.0", which setPrintNumber shows as "0".
-                if (!mSecondNumber.equals("0") && mSecondNumber.indexOf("-") == -1) {
+                // A divisor equal to zero (such as "0" or "0."), or any divisor containing "-",
+                // skips the division and leaves "0.0", which setPrintNumber shows as "0".
+                if (Double.valueOf(mSecondNumber) != 0 && mSecondNumber.indexOf("-") == -1) {
                     dReturn = mDecimalFormat.format(checkMaxNumber(Double.valueOf(mFirstNumber) / Double.valueOf(mSecondNumber)));
                 }
                 break;

@@ -19,6 +19,7 @@ import com.tw.drarolio.sugi.registered.Utilities.UserInfoManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,12 +68,19 @@ public class ManualInputFragmentTest {
         main.findViewById(R.id.input_btn).performClick();
         SignedInMain.shown(main);
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // the keypad opens on a device whose numbers take a decimal comma
         main.findViewById(R.id.textview_amount).performClick();
-        // "=" right after an operator after C, a point after an operator or "=", chained operators, backspace
+        Locale.setDefault(locale);
+        // "=" right after an operator after C, a point after an operator or "=", chained operators,
+        // a fraction result used again, a divisor of "0.", backspace
         assertEquals("5", press(main, R.id.button9, R.id.buttonC, R.id.button5, R.id.buttonPlus, R.id.buttonEqu));
         assertEquals("5.3", press(main, R.id.buttonPlus, R.id.buttonAbout, R.id.button3, R.id.buttonEqu));
         assertEquals("30", press(main, R.id.button1, R.id.button2, R.id.buttonPlus, R.id.button3, R.id.buttonMul,
                 R.id.button2, R.id.buttonEqu));
+        assertEquals("0.5", press(main, R.id.button1, R.id.buttonDiv, R.id.button2, R.id.buttonEqu));
+        assertEquals("1.5", press(main, R.id.buttonPlus, R.id.button1, R.id.buttonEqu));
+        assertEquals("0", press(main, R.id.button5, R.id.buttonDiv, R.id.buttonAbout, R.id.buttonEqu));
         assertEquals("0.4", press(main, R.id.buttonAbout, R.id.button4, R.id.button5, R.id.button10));
         dialog(main, R.id.button_ok).performClick();
         assertEquals("0.4", SignedInMain.text(main, R.id.textview_amount));
