@@ -210,8 +210,8 @@ public class PieChartInfoFragment extends BaseFragment {
 
         ArrayList<Integer> colors = new ArrayList<>();
 
-        // These template colors are joined in a fixed order. The legend takes colors.get(i) by
-        // VALUES index.
+        // These template colors are joined in a fixed order, and both a slice and its legend row
+        // take the color of the VALUES index, repeating the list past its end.
         for (int c : ColorTemplate.JOYFUL_COLORS)
             colors.add(c);
 
@@ -226,7 +226,10 @@ public class PieChartInfoFragment extends BaseFragment {
 
         colors.add(ColorTemplate.getHoloBlue());
 
-        dataSet.setColors(colors);
+        ArrayList<Integer> sliceColors = new ArrayList<>();
+        for (Entry entry : yVals1)
+            sliceColors.add(colors.get(entry.getXIndex() % colors.size()));
+        dataSet.setColors(sliceColors);
         addLegend(colors);
 
         PieData data = new PieData(xVals, dataSet);
@@ -268,7 +271,7 @@ public class PieChartInfoFragment extends BaseFragment {
                 }
 
 
-                int color = colors.get(i);
+                int color = colors.get(i % colors.size());
                 // Rebuilding the color from RGB forces it to be fully opaque.
                 item.findViewById(R.id.image).setBackgroundColor(Color.rgb(Color.red(color), Color.green(color), Color.blue(color)));
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -19,6 +20,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.mobeta.android.dslv.DragSortListView;
 import com.tw.drarolio.sugi.R;
 import com.tw.drarolio.sugi.ServerTestSupport;
@@ -312,5 +315,21 @@ public class BookkeepingJobsTest {
         assertEquals(View.VISIBLE, screen().findViewById(R.id.no_data_text).getVisibility());
         assertEquals(View.GONE, chart.getVisibility());
         assertEquals("", legend());
+    }
+
+    @Test
+    public void pieChartLegendRowsTakeTheColoursOfTheirSlicesWhenACategoryHasNoSlice() throws Exception {
+        long now = System.currentTimeMillis();
+        record(now, "0", "試吃", 12);
+        record(now, "30", "捷運", 17);
+        screen().findViewById(R.id.report_btn).performClick();
+        settle();
+        assertEquals("飲食：0 元 0%, 交通：30 元 100%, 總計：30 元", legend());
+        Field data = PieChart.class.getDeclaredField("mData");
+        data.setAccessible(true);
+        PieDataSet slices = ((PieData) data.get(screen().findViewById(R.id.chart))).getDataSet();
+        assertEquals(1, slices.getYVals().size());
+        View row = ((ViewGroup) screen().findViewById(R.id.legend_layout)).getChildAt(slices.getYVals().get(0).getXIndex());
+        assertEquals(slices.getColor(0) | 0xFF000000, ((ColorDrawable) row.findViewById(R.id.image).getBackground()).getColor());
     }
 }
