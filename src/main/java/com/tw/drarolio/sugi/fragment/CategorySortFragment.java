@@ -58,6 +58,9 @@ public class CategorySortFragment extends BaseFragment {
         // Both mapped views show the same "title" column, so csi_text and csi_title get identical
         // text.
         String[] cols = {"title", "title"};
+        // A view made again, back from the sub-category screen, gets a new adapter and cursor, so
+        // the previous adapter's cursor is closed here.
+        if (mCategorySortCursorAdapter != null) mCategorySortCursorAdapter.changeCursor(null);
         Cursor c = DataProcess.getMainCategoryList(getContext());
         mCategorySortCursorAdapter = new MAdapter(getActivity(),
                 R.layout.fragment_categorysort_item, c,

@@ -44,9 +44,9 @@ public class ManualInputTicketListFragment extends BaseFragment {
     private TextView mTickTextView;
     private ImageView mTickImageView;
     /**
-     * Static, so all instances share the ticket id; onCreate sets it from the "someVerA" argument.
+     * This screen's ticket id; onCreate sets it from the "someVerA" argument.
      */
-    private static int mTicketDetailId;
+    private int mTicketDetailId;
     CursorAdapter cadapter = null;
     private static IRestfulServiceProvider mRestfulServiceProvider;
     private String REQUESTFUL = Configuration.SERVER_URL + "?";     //  Web服務的URL

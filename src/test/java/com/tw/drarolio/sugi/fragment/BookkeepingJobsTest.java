@@ -142,6 +142,15 @@ public class BookkeepingJobsTest {
         JSONArray served = serverLines(); // only that line moved in the server's copy
         assertEquals("14", served.getJSONObject(0).getString("subcategory")); // 香蕉
         assertEquals("12", served.getJSONObject(1).getString("subcategory")); // 排骨便當 stays 午餐
+
+        invoice.put("ticket_no", "EF11112222"); // another invoice's screen over this one, then back
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container,
+                ManualInputTicketListFragment.newInstance(DataProcess.InsertTicket(activity, invoice))).addToBackStack(null).commit();
+        settle();
+        assertTrue(text(screen(), R.id.detail_ticket_text).contains("EF11112222"));
+        activity.onBackPressed();
+        settle();
+        assertTrue(text(screen(), R.id.detail_ticket_text).contains("AB12345678"));
     }
 
     /** The invoice's lines in the server's copy. */
