@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,12 +89,19 @@ public class ManualInputFragmentTest {
         main.findViewById(R.id.input_btn).performClick();
         SignedInMain.shown(main);
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // the keypad opens on a device whose numbers take a decimal comma
         main.findViewById(R.id.textview_amount).performClick();
-        // "=" right after an operator after C, a point after an operator or "=", chained operators, backspace
+        Locale.setDefault(locale);
+        // "=" right after an operator after C, a point after an operator or "=", chained operators,
+        // a fraction result used again, a divisor of "0.", backspace
         assertEquals("5", press(main, R.id.button9, R.id.buttonC, R.id.button5, R.id.buttonPlus, R.id.buttonEqu));
         assertEquals("5.3", press(main, R.id.buttonPlus, R.id.buttonAbout, R.id.button3, R.id.buttonEqu));
         assertEquals("30", press(main, R.id.button1, R.id.button2, R.id.buttonPlus, R.id.button3, R.id.buttonMul,
                 R.id.button2, R.id.buttonEqu));
+        assertEquals("0.5", press(main, R.id.button1, R.id.buttonDiv, R.id.button2, R.id.buttonEqu));
+        assertEquals("1.5", press(main, R.id.buttonPlus, R.id.button1, R.id.buttonEqu));
+        assertEquals("0", press(main, R.id.button5, R.id.buttonDiv, R.id.buttonAbout, R.id.buttonEqu));
         assertEquals("0.4", press(main, R.id.buttonAbout, R.id.button4, R.id.button5, R.id.button10));
         dialog(main, R.id.button_ok).performClick();
         assertEquals("0.4", SignedInMain.text(main, R.id.textview_amount));
@@ -187,6 +195,34 @@ public class ManualInputFragmentTest {
         assertEquals(main.getString(R.string.manual_input_no_category_text), ShadowToast.getTextOfLatestToast());
         assertTrue(SignedInMain.shown(main) instanceof ManualInputFragment);
         assertEquals(0, ServerTestSupport.requestsWith("ai_users_id=" + UserInfoManager.getUserId()).size());
+
+        main.onBackPressed(); // the same, opened through newInstance with no record
+        SignedInMain.shown(main);
+        main.fragmentManualInput(0);
+        SignedInMain.shown(main);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+        ShadowToast.reset();
+        main.findViewById(R.id.button_store).performClick();
+        assertEquals(main.getString(R.string.manual_input_no_category_text), ShadowToast.getTextOfLatestToast());
+        assertEquals("", SignedInMain.text(main, R.id.accountinput_maincategory));
+    }
+
+    @Test
+    public void recordIsSavedWhenTheUserLeavesBeforeTheServerAnswers() throws Exception {
+        MainActivity main = SignedInMain.open("w18-leave@example.com");
+        main.findViewById(R.id.input_btn).performClick();
+        SignedInMain.shown(main);
+        tap(dialog(main, R.id.main_page_gridview), 0);      // 飲食
+        tap(dialog(main, R.id.sub_page_gridview), 1);       // 午餐
+        press(main, R.id.button8, R.id.button0);
+        dialog(main, R.id.button_ok).performClick();
+        ((TextView) main.findViewById(R.id.accountinput_context)).setText("豆花");
+        main.findViewById(R.id.button_store).performClick();
+        main.onBackPressed();
+        assertTrue(SignedInMain.shown(main) instanceof HomeFragment);
+
+        ServerTestSupport.waitFor(() -> SignedInMain.count("accounting_item2", "amount = ? AND context = ?", "80", "豆花") == 1);
+        assertTrue(SignedInMain.shown(main) instanceof HomeFragment);
     }
 
     @Test
