@@ -4,7 +4,6 @@ import com.tw.drarolio.sugi.Configuration;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -28,13 +27,15 @@ import com.tw.drarolio.sugi.R;
 import com.tw.drarolio.sugi.calendarpicker.CalendarPicker;
 import com.tw.drarolio.sugi.calendarpicker.DateSelectedListener;
 import com.tw.drarolio.sugi.dependencies.IRestfulServiceProvider;
-import com.tw.drarolio.sugi.dependencies.restfulserviceprovider.JsonObjectJsonObjectRequest;
+import com.tw.drarolio.sugi.dependencies.restfulserviceprovider.FormUrlEncodedJsonObjectRequest;
 import com.tw.drarolio.sugi.registered.Utilities.UserInfoManager;
 import com.tw.drarolio.sugi.registered.Utilities.Utilities;
 import com.tw.drarolio.sugi.utilities.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -63,6 +64,8 @@ public class ProfileSettingFragment extends BaseFragment {
     private Boolean mFirstCheck = true;
     private long mBirthday;
     private String mGender;
+    // Set once onStart has filled the current view, so a later start keeps the user's unsaved edits.
+    private boolean mFilled;
 
     IRestfulServiceProvider mIRestfulServiceProvider;
 
@@ -83,6 +86,7 @@ public class ProfileSettingFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View returnView = inflater.inflate(R.layout.fragment_profile_setting, null, false);
+        mFilled = false;
 
         mOldPasswordEditText     = (EditText) returnView.findViewById(R.id.old_password);
         mNewPasswordEditText     = (EditText) returnView.findViewById(R.id.new_password);
@@ -193,6 +197,10 @@ public class ProfileSettingFragment extends BaseFragment {
         } else if (UserInfoManager.getUserType().equalsIgnoreCase("1")){
             mPhoneEditText.setEnabled(false);
         }
+        if (mFilled) {
+            return;
+        }
+        mFilled = true;
 
         mPhoneEditText.setText(UserInfoManager.getUserPhone());
         mEmailEditText.setText(UserInfoManager.getUserEmail());
@@ -282,7 +290,7 @@ public class ProfileSettingFragment extends BaseFragment {
         if (!isAllPasswordEmpty) {
             if (!oldPassword.equalsIgnoreCase(newPassword)
                     && !TextUtils.isEmpty(newPassword)
-                    && newPassword.equalsIgnoreCase(confirmPassword)) {
+                    && newPassword.equals(confirmPassword)) {
                 isCheckPasswordValidation = true;
             }
         } else {
@@ -338,74 +346,78 @@ public class ProfileSettingFragment extends BaseFragment {
     }
 
     private void sendProfileToServer() {
-        String requestUrl = Configuration.SERVER_URL + "?api=users&formaction=update";
+        String requestUrl = Configuration.SERVER_URL;
+        // Sent as a form body, so the passwords stay out of the URL.
+        Map<String, String> params = new HashMap<>();
+        params.put("api", "users");
+        params.put("formaction", "update");
         String countryCode = (String) mCountryCodeSpinner.getSelectedItem();
-        requestUrl = requestUrl + "&type=" + UserInfoManager.getUserType();
+        params.put("type", UserInfoManager.getUserType());
 
         switch (UserInfoManager.getUserType()) {
             case "1":
-                requestUrl = requestUrl + "&phone_m=" + UserInfoManager.getUserPhone();
-                requestUrl = requestUrl + "&phone=" + countryCode.replace("+", "");
+                params.put("phone_m", UserInfoManager.getUserPhone());
+                params.put("phone", countryCode.replace("+", ""));
                 if (!TextUtils.isEmpty(mEmailEditText.getText().toString())
                         && !mEmailEditText.getText().toString().equalsIgnoreCase(UserInfoManager.getUserEmail())) {
                     mIsUpdate = true;
-                    requestUrl = requestUrl + "&email=" + Uri.encode(mEmailEditText.getText().toString());
+                    params.put("email", mEmailEditText.getText().toString());
                 }
                 if (!TextUtils.isEmpty(mOldPasswordEditText.getText().toString())) {
                     mIsUpdate = true;
 
-                    requestUrl = requestUrl + "&pass=" + Uri.encode(mOldPasswordEditText.getText().toString());
-                    requestUrl = requestUrl + "&pass_new=" + Uri.encode(mNewPasswordEditText.getText().toString());
+                    params.put("pass", mOldPasswordEditText.getText().toString());
+                    params.put("pass_new", mNewPasswordEditText.getText().toString());
                 }
 
                 break;
             case "2":
             case "3":
-                requestUrl = requestUrl + "&openid=" + UserInfoManager.getUserOpenid();
+                params.put("openid", UserInfoManager.getUserOpenid());
                 if (!TextUtils.isEmpty(mPhoneEditText.getText().toString())
                         && !mPhoneEditText.getText().toString().equalsIgnoreCase(UserInfoManager.getUserPhone())) {
                     mIsUpdate = true;
 
-                    requestUrl = requestUrl + "&phone_m=" + Uri.encode(mPhoneEditText.getText().toString());
-                    requestUrl = requestUrl + "&phone=" + countryCode.replace("+", "");
+                    params.put("phone_m", mPhoneEditText.getText().toString());
+                    params.put("phone", countryCode.replace("+", ""));
                 }
                 if (!TextUtils.isEmpty(mEmailEditText.getText().toString())
                         && !mEmailEditText.getText().toString().equalsIgnoreCase(UserInfoManager.getUserEmail())) {
                     mIsUpdate = true;
-                    requestUrl = requestUrl + "&email=" + Uri.encode(mEmailEditText.getText().toString());
+                    params.put("email", mEmailEditText.getText().toString());
                 }
                 break;
             case "4":
-                requestUrl = requestUrl + "&email=" + UserInfoManager.getUserEmail();
+                params.put("email", UserInfoManager.getUserEmail());
                 if (!TextUtils.isEmpty(mPhoneEditText.getText().toString())
                         && !mPhoneEditText.getText().toString().equalsIgnoreCase(UserInfoManager.getUserPhone())) {
                     mIsUpdate = true;
 
-                    requestUrl = requestUrl + "&phone_m=" + Uri.encode(mPhoneEditText.getText().toString());
-                    requestUrl = requestUrl + "&phone=" + countryCode.replace("+", "");
+                    params.put("phone_m", mPhoneEditText.getText().toString());
+                    params.put("phone", countryCode.replace("+", ""));
                 }
                 if (!TextUtils.isEmpty(mOldPasswordEditText.getText().toString())) {
                     mIsUpdate = true;
 
-                    requestUrl = requestUrl + "&pass=" + Uri.encode(mOldPasswordEditText.getText().toString());
-                    requestUrl = requestUrl + "&pass_new=" + Uri.encode(mNewPasswordEditText.getText().toString());
+                    params.put("pass", mOldPasswordEditText.getText().toString());
+                    params.put("pass_new", mNewPasswordEditText.getText().toString());
                 }
                 break;
         }
         if (mBirthday != 0) {
             mIsUpdate = true;
-            requestUrl = requestUrl + "&birthday=" + mBirthday;
+            params.put("birthday", String.valueOf(mBirthday));
         }
 
         if (!TextUtils.isEmpty(mGender)) {
             mIsUpdate = true;
-            requestUrl = requestUrl + "&gender=" + mGender;
+            params.put("gender", mGender);
         }
 
-        JsonObjectJsonObjectRequest updateUser = new JsonObjectJsonObjectRequest(
-                IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.GET,
+        FormUrlEncodedJsonObjectRequest updateUser = new FormUrlEncodedJsonObjectRequest(
+                IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.POST,
                 requestUrl,
-                null,
+                params,
                 new IRestfulServiceProvider.AbstractBaseRequest.RequestResponseListener<JSONObject>() {
                     @Override
                     public void onRequestResponse(JSONObject response) {

@@ -1,10 +1,12 @@
 package com.tw.drarolio.sugi.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.tw.drarolio.sugi.R;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +32,8 @@ public class ProfileSettingFragmentTest {
     @Test
     public void changesAreSentAndKept() throws Exception {
         SignedInUser.signUp("type=4&email=profile@sugi.tw&pass=1234");
-        final MainActivity activity = openProfile();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = openProfile(main.get());
         activity.findViewById(R.id.birthday_layout).performClick();
         ServerTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         dayCell(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "15").performClick();
@@ -38,8 +42,13 @@ public class ProfileSettingFragmentTest {
         type(activity, R.id.old_password, "1234");
         type(activity, R.id.new_password, "5678");
         type(activity, R.id.confirm_new_password, "5678");
+        main.pause().stop().restart().start().resume(); // the app goes to the background and back: the edits stay
+        assertEquals("0912345678", ((EditText) activity.findViewById(R.id.phone_number)).getText().toString());
+        assertTrue(((RadioButton) activity.findViewById(R.id.female)).isChecked());
         activity.findViewById(R.id.fix_btn).performClick();
         ServerTestSupport.waitFor(() -> "更新完成".equals(ShadowToast.getTextOfLatestToast()));
+        String sent = ServerTestSupport.requestsWith("formaction=update", "pass_new=5678").get(0);
+        assertTrue("the passwords go in the body, the URL has no query: " + sent, sent.startsWith("null&"));
 
         assertEquals("0912345678", UserInfoManager.getUserPhone());
         assertEquals("2", UserInfoManager.getUserGender());
@@ -57,7 +66,7 @@ public class ProfileSettingFragmentTest {
     @Test
     public void invalidEmailMismatchedPasswordsAndNoChangeSendNothing() throws Exception {
         SignedInUser.signUp("type=1&phone_m=0911222333&phone=886&pass=1234");
-        final MainActivity activity = openProfile();
+        final MainActivity activity = openProfile(Robolectric.buildActivity(MainActivity.class).setup().get());
         type(activity, R.id.email, "wrong@mail");
         activity.findViewById(R.id.fix_btn).performClick();
         assertEquals("Email格式錯誤", ShadowToast.getTextOfLatestToast());
@@ -66,6 +75,11 @@ public class ProfileSettingFragmentTest {
         type(activity, R.id.old_password, "1234");
         type(activity, R.id.new_password, "5678");
         type(activity, R.id.confirm_new_password, "8765");
+        activity.findViewById(R.id.fix_btn).performClick();
+        assertEquals("新舊密碼不能相同或新密碼和再次輸入密碼不相同", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.new_password, "abcd");
+        type(activity, R.id.confirm_new_password, "ABCD"); // differs only in letter case
+        ShadowToast.reset();
         activity.findViewById(R.id.fix_btn).performClick();
         assertEquals("新舊密碼不能相同或新密碼和再次輸入密碼不相同", ShadowToast.getTextOfLatestToast());
 
@@ -77,8 +91,7 @@ public class ProfileSettingFragmentTest {
         assertEquals(0, ServerTestSupport.requestsWith("formaction=update", "phone_m=0911222333").size());
     }
 
-    private static MainActivity openProfile() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static MainActivity openProfile(MainActivity activity) throws Exception {
         activity.findViewById(R.id.nav_setting).performClick();
         ServerTestSupport.waitFor(() -> activity.findViewById(R.id.user_data_layout) != null);
         activity.findViewById(R.id.user_data_layout).performClick();
