@@ -2,6 +2,7 @@ package com.tw.drarolio.sugi.fragment;
 
 import com.tw.drarolio.sugi.Configuration;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
@@ -122,6 +123,13 @@ public class SelectMonsterFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // An answer that comes after the page is gone has no page to update.
+        mRestfulServiceProvider.cancelAll(this);
+    }
+
+    @Override
     protected String onCreatePageTitle() {
         return getString(R.string.toolbar_title_select_monster);
     }
@@ -177,7 +185,7 @@ public class SelectMonsterFragment extends BaseFragment {
 
         switch (UserInfoManager.getUserType()){
             case "1":
-                url += "&phone_m="+UserInfoManager.getUserPhone();
+                url += "&phone_m="+Uri.encode(UserInfoManager.getUserPhone());
                 url += "&phone="+UserInfoManager.getPhoneCountryCode();
                 break;
             case "2":
@@ -185,7 +193,7 @@ public class SelectMonsterFragment extends BaseFragment {
                 url += "&openid="+UserInfoManager.getUserOpenid();
                 break;
             case "4":
-                url += "&email="+UserInfoManager.getUserEmail();
+                url += "&email="+Uri.encode(UserInfoManager.getUserEmail());
                 break;
             default:
                 break;
@@ -201,10 +209,10 @@ public class SelectMonsterFragment extends BaseFragment {
 
                     if (response.optString("status", "").equalsIgnoreCase("success")) {
                         Toast.makeText((Context) mParentActivity, "更新完成", Toast.LENGTH_SHORT).show();
+                        saveDataToLocal(monsterId);
                     } else {
                         Toast.makeText((Context) mParentActivity, response.optString("message", "error"), Toast.LENGTH_SHORT).show();
                     }
-                    saveDataToLocal(monsterId);
                 }
             }
         }, new IRestfulServiceProvider.AbstractBaseRequest.RequestErrorListener() {

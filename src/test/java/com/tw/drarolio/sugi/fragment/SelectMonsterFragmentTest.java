@@ -2,6 +2,7 @@ package com.tw.drarolio.sugi.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectMonsterFragmentTest {
@@ -73,6 +75,32 @@ public class SelectMonsterFragmentTest {
             frames();
             assertFalse(dialog.isShowing());
         }
+    }
+
+    @Test
+    public void selectionTheServerRefusesIsNotKept() throws Exception {
+        SignedInUser.signUp("type=4&email=refused@sugi.tw&pass=1234");
+        UserInfoManager.setUserEmail("moved@sugi.tw"); // an address the server has no account for
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.nav_setting).performClick();
+        ServerTestSupport.waitFor(() -> activity.findViewById(R.id.monster_select_layout) != null);
+        activity.findViewById(R.id.monster_select_layout).performClick();
+        ServerTestSupport.waitFor(() -> activity.findViewById(R.id.viewpager) != null);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        activity.findViewById(R.id.select_btn).performClick();
+        ServerTestSupport.waitFor(() -> "查無此帳號".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(0, UserInfoManager.getMonsterId());
+        assertNotNull("the page stays open", activity.findViewById(R.id.select_btn));
+
+        // Back before the answer comes: the page is gone, the answer finds nothing to update.
+        UserInfoManager.setUserEmail("refused@sugi.tw");
+        activity.findViewById(R.id.select_btn).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        ServerTestSupport.waitFor(() -> ServerTestSupport.requestsWith("email=refused@sugi.tw", "monster=2").size() == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, UserInfoManager.getMonsterId());
     }
 
     private static void frames() {
