@@ -46,7 +46,8 @@ public class MonsterDetailFragment extends BaseFragment {
         mLeftCloudAnimation = AnimationUtils.loadAnimation(mParentActivity, R.anim.cloud_animation_left);
 
         // The two cloud animations start each other when they end, so the cloud keeps moving back
-        // and forth. mCloudImageView must already be inflated before the first one ends.
+        // and forth while the page is resumed (clearing in onStop ends one too, which must not
+        // restart the loop). mCloudImageView must already be inflated before the first one ends.
         mRightCloudAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -54,7 +55,9 @@ public class MonsterDetailFragment extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                mCloudImageView.startAnimation(mLeftCloudAnimation);
+                if (isResumed()) {
+                    mCloudImageView.startAnimation(mLeftCloudAnimation);
+                }
             }
 
             @Override
@@ -68,7 +71,9 @@ public class MonsterDetailFragment extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                mCloudImageView.startAnimation(mRightCloudAnimation);
+                if (isResumed()) {
+                    mCloudImageView.startAnimation(mRightCloudAnimation);
+                }
             }
 
             @Override

@@ -4,6 +4,7 @@ import com.tw.drarolio.sugi.Configuration;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Settings page for choosing one of three themes, indices 0, 1 and 2. The chosen index is stored
- * locally only after the server replies.
+ * locally only after the server accepts it.
  */
 public class SelectThemeFragment extends BaseFragment {
     private static final String TAG = "SelectThemeFragment";
@@ -192,7 +193,7 @@ public class SelectThemeFragment extends BaseFragment {
         requestUrl += "&type=" + UserInfoManager.getUserType();
         switch (UserInfoManager.getUserType()) {
             case "1":
-                requestUrl += "&phone_m=" + UserInfoManager.getUserPhone();
+                requestUrl += "&phone_m=" + Uri.encode(UserInfoManager.getUserPhone());
                 requestUrl += "&phone=" + UserInfoManager.getPhoneCountryCode();
                 break;
             case "2":
@@ -200,7 +201,7 @@ public class SelectThemeFragment extends BaseFragment {
                 requestUrl += "&openid=" + UserInfoManager.getUserOpenid();
                 break;
             case "4":
-                requestUrl += "&email=" + UserInfoManager.getUserEmail();
+                requestUrl += "&email=" + Uri.encode(UserInfoManager.getUserEmail());
                 break;
         }
 
@@ -215,12 +216,11 @@ public class SelectThemeFragment extends BaseFragment {
                         if (response != null) {
                             if (response.optString("status", "").equalsIgnoreCase("success")) {
                                 Toast.makeText((Context) mParentActivity, "更新完成", Toast.LENGTH_SHORT).show();
+                                // Only a success is stored; any other answer leaves the local theme unchanged.
+                                saveDataToLocal(themeId);
                             } else {
                                 Toast.makeText((Context) mParentActivity, response.optString("message", "error"), Toast.LENGTH_SHORT).show();
                             }
-                            // This runs for any non-null response, whether or not status is
-                            // success. A null response leaves the local theme unchanged.
-                            saveDataToLocal(themeId);
                         }
                     }
                 },
