@@ -7,7 +7,7 @@ public interface InteractiveActivity{
     void fragmentPetDetail();
     void fragmentPieChartInfo();
     void fragmentManualInput();
-    void fragmentManualInput(int digitsChange);
+    void fragmentManualInput(int accountId);
     void fragmentHome();
     void fragmentSelectMonster();
     void fragmentSelectTheme();

@@ -384,12 +384,12 @@ public class MainActivity extends BaseActivity implements InteractiveActivity {
                     lockManager.disableAppLock();
                     UserInfoManager.deletePWDLock(getApplicationContext());
 
-                    Intent termActivity = new Intent();
-                    termActivity.setClass(MainActivity.this, StartActivity.class);
+                    Intent logoutIntent = new Intent();
+                    logoutIntent.setClass(MainActivity.this, StartActivity.class);
                     // CLEAR_TASK removes this activity and its fragments, so back from
                     // StartActivity cannot return to the logged-in screen.
-                    termActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(termActivity);
+                    logoutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(logoutIntent);
                     break;
                 default:
                     break;
@@ -469,8 +469,8 @@ public class MainActivity extends BaseActivity implements InteractiveActivity {
     }
 
     @Override
-    public void fragmentManualInput(int title) {
-        setMainFragment(ManualInputFragment.newInstance(title));
+    public void fragmentManualInput(int accountId) {
+        setMainFragment(ManualInputFragment.newInstance(accountId));
     }
 
     @Override
@@ -506,12 +506,12 @@ public class MainActivity extends BaseActivity implements InteractiveActivity {
         // The rank experience must be nonzero.
         int monsterExp = MonsterRankExpManager.getCurrentMonsterExp();
         int currentRank = MonsterRankExpManager.getCurrentMonsterRank();
-        int nextRank = MonsterRankExpManager.getCurrentRankExp(currentRank);
+        int rankExp = MonsterRankExpManager.getCurrentRankExp(currentRank);
 
         ImageView mMonsterImage = (ImageView)mPetItemLayout.findViewById(R.id.image_pet);
         TextView mRankTextView = (TextView)mPetItemLayout.findViewById(R.id.rank);
         ProgressBar mProgressBar = (ProgressBar)mPetItemLayout.findViewById(R.id.progress_bar);
-        ProgressBarAnimation finalAnim = new ProgressBarAnimation(mProgressBar, 0, monsterExp * 100/nextRank);
+        ProgressBarAnimation finalAnim = new ProgressBarAnimation(mProgressBar, 0, monsterExp * 100/rankExp);
         finalAnim.setDuration(1000);
         mProgressBar.startAnimation(finalAnim);
         mMonsterImage.setImageResource(MonsterRankExpManager.getActionBarMonsterDrawable());
