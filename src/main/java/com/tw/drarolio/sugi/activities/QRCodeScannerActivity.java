@@ -385,12 +385,12 @@ public class QRCodeScannerActivity
             mQRCodeDetailString.append(getString(R.string.qrcode_dialog_custom_id)).append(matcher.group(6)).append("\n");
             mQRCodeDetailString.append(getString(R.string.qrcode_dialog_sellerId)).append(matcher.group(7)).append("\n");
 
-            String utf8String = matcher.group(13);
+            String productString = matcher.group(13);
             StringBuilder productDetailString = new StringBuilder();
             // Products are name:count:unit-price triples. An incomplete trailing triple is
             // skipped, so "Tea:1:30:Pen:2" lists only Tea. A name containing ':' shifts every
             // following field.
-            String[] productArray = utf8String.split(":");
+            String[] productArray = productString.split(":");
 
             for (int i = 0; i < productArray.length; i += 3) {
                 if (i + 2 < productArray.length) {
@@ -405,8 +405,8 @@ public class QRCodeScannerActivity
             mQRCodeDetailString.append(getString(R.string.qrcode_dialog_item_detail_title)).append("\n").append(productDetailString);
 
             mInvoiceItem = new InvoiceItem(
-                    utf8String,
-                    utf8String,
+                    productString,
+                    productString,
                     matcher.group(8),
                     matcher.group(7),
                     matcher.group(6),
@@ -769,14 +769,14 @@ public class QRCodeScannerActivity
     private void showQRCodeDetailDialog() {
         hideLoadingDialog();
         if (mQRCodeDetailString != null) {
-            DialogFragment participateDetailFragmentDialog = DialogFragmentTextViewer.newInstance(mQRCodeDetailString.toString());
-            ((DialogFragmentTextViewer) participateDetailFragmentDialog).setOnCloseClickListener(new View.OnClickListener() {
+            DialogFragment detailDialog = DialogFragmentTextViewer.newInstance(mQRCodeDetailString.toString());
+            ((DialogFragmentTextViewer) detailDialog).setOnCloseClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onBackPressed();
                 }
             });
-            participateDetailFragmentDialog.show(getSupportFragmentManager(), "dialog");
+            detailDialog.show(getSupportFragmentManager(), "dialog");
         }
     }
 }
