@@ -75,7 +75,7 @@ public class IntroductionActivity extends Activity implements ViewPager.OnPageCh
     };
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -100,8 +100,8 @@ public class IntroductionActivity extends Activity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
-        Log.d("arg0", "onPageScrollStateChanged: " + i);
+    public void onPageScrollStateChanged(int state) {
+        Log.d("arg0", "onPageScrollStateChanged: " + state);
     }
 
     private void setImageBackground(int selectItems) {

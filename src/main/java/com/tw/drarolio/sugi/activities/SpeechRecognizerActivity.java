@@ -275,8 +275,8 @@ public class SpeechRecognizerActivity extends BaseActivity {
             new AlertDialog.Builder(SpeechRecognizerActivity.this)
                     .setItems(data.toArray(new String[data.size()]), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            String name = data.get(which).replace(" ", "");
-                            checkPrice(name);
+                            String phrase = data.get(which).replace(" ", "");
+                            checkPrice(phrase);
                         }
                     })
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
