@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.github.orangegangsters.lollipin.lib.managers.AppLock;
 import com.github.orangegangsters.lollipin.lib.managers.AppLockActivity;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import com.github.orangegangsters.lollipin.lib.views.KeyboardView;
@@ -35,19 +36,19 @@ public class PasswordLockActivity extends AppLockActivity {
 
         // reason: 0 create, 1 disable, 2 change, 3 confirm, 4 unlock
         switch (reason) {
-            case 0:
-                msg = getString((R.string.pin_code_step_create), getPinLength());
+            case AppLock.ENABLE_PINLOCK:
+                msg = getString(R.string.pin_code_step_create, getPinLength());
                 break;
-            case 1:
-                msg = getString((R.string.pin_code_step_disable), getPinLength());
+            case AppLock.DISABLE_PINLOCK:
+                msg = getString(R.string.pin_code_step_disable, getPinLength());
                 break;
-            case 2:
-                msg = getString((R.string.pin_code_step_change), getPinLength());
+            case AppLock.CHANGE_PIN:
+                msg = getString(R.string.pin_code_step_change, getPinLength());
                 break;
-            case 3:
-                msg = getString((R.string.pin_code_step_enable_confirm), getPinLength());
+            case AppLock.CONFIRM_PIN:
+                msg = getString(R.string.pin_code_step_enable_confirm, getPinLength());
                 break;
-            case 4:
+            case AppLock.UNLOCK_PIN:
                 msg = getString(R.string.pin_code_step_unlock, getPinLength());
                 break;
             default:
@@ -81,7 +82,7 @@ public class PasswordLockActivity extends AppLockActivity {
     public void onBackPressed() {
         // Make sure the activity type is backable
         if (getBackableTypes().contains(mType)) {
-            if (4 == getType()) {
+            if (AppLock.UNLOCK_PIN == getType()) {
                 mLockManager.getAppLock().setPinChallengeCancelled(true);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent().setAction(ACTION_CANCEL));
             }
@@ -96,12 +97,12 @@ public class PasswordLockActivity extends AppLockActivity {
     }
 
     private void initLayout(Intent intent) {
-        if (android.os.Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
             overridePendingTransition(R.anim.nothing, R.anim.nothing);
 
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            mType = bundle.getInt("type", 4);
+            mType = bundle.getInt("type", AppLock.UNLOCK_PIN);
         }
 
         mLockManager = LockManager.getInstance();
