@@ -1,8 +1,8 @@
 package com.tw.drarolio.sugi.lujun.androidelasticview.listener;
 
 /**
- * Callback that receives the new x and y offsets after each change.
+ * Callback that receives the pull type (0 header, 1 footer) and the new offset after each change.
  */
 public interface OnOffsetChangedListener {
-    void onOffsetChanged(int x, int y);
+    void onOffsetChanged(int type, int offset);
 }
