@@ -190,7 +190,7 @@ public class EnterPhoneActivity extends AppCompatActivity {
                                 mIphone_m = mphone ;
                                 mItype = "1";
                                 mIcreatetime = System.currentTimeMillis();
-                                getInvoiceDetailFromNetwork();
+                                requestSmsCode();
 
                             } else {
                                 Toast.makeText(getApplicationContext(), getString(R.string.Phone_err_not), Toast.LENGTH_SHORT).show();
@@ -208,7 +208,7 @@ public class EnterPhoneActivity extends AppCompatActivity {
                 case R.id.hi_registered_enter_phone_Button_repeat:
                     if (Utilities.checkNetworkConnected()) {
                         mIcreatetime = System.currentTimeMillis();
-                        getInvoiceDetailFromNetwork();
+                        requestSmsCode();
                     } else if(!Utilities.checkNetworkConnected()) {
                         Toast.makeText(getApplicationContext(), getString(R.string.No_Network), Toast.LENGTH_SHORT).show();
                     }
@@ -273,13 +273,13 @@ public class EnterPhoneActivity extends AppCompatActivity {
     }
 
 //                發送簡訊API
-    private void getInvoiceDetailFromNetwork() {
+    private void requestSmsCode() {
             //傳送到網路的內容
             String requestUrl = Configuration.SERVER_URL + "?";
             requestUrl += "api=" + mIapi + "&formaction=" + mIformaction + "&type=" + mItype + "&email=" + mIemail + "&phone_m="
                     + mIphone_m + "&acc=" + mIacc + "&phone=" + mIphone + "&";
 
-        JsonObjectJsonObjectRequest getInvoiceDetail = new JsonObjectJsonObjectRequest(IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.GET, requestUrl, null,
+        JsonObjectJsonObjectRequest smsCodeRequest = new JsonObjectJsonObjectRequest(IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.GET, requestUrl, null,
                     new IRestfulServiceProvider.AbstractBaseRequest.RequestResponseListener<JSONObject>() {
                         @Override
                         public void onRequestResponse(JSONObject response) {
@@ -358,7 +358,7 @@ public class EnterPhoneActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), getString(R.string.Failed_to_send), Toast.LENGTH_SHORT).show();
                         }
                     });
-        mRestfulServiceProvider.execute(getInvoiceDetail, this);
+        mRestfulServiceProvider.execute(smsCodeRequest, this);
         }
 
 }

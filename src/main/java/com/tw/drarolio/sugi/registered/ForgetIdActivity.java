@@ -76,7 +76,7 @@ public class ForgetIdActivity extends AppCompatActivity {
                         }
                         mIapi = "users";
                         mIformaction = "forgotpass";
-                        getInvoiceDetailFromNetwork();
+                        requestPasswordReset();
                     } else {
                         Toast toast = Toast.makeText(ForgetIdActivity.this, getString(R.string.Enter_Err), Toast.LENGTH_LONG);
                         toast.show();
@@ -87,14 +87,14 @@ public class ForgetIdActivity extends AppCompatActivity {
     };
 
     //                忘記密碼API
-    private void getInvoiceDetailFromNetwork() {
+    private void requestPasswordReset() {
         //傳送到網路的內容
         String requestUrl = Configuration.SERVER_URL + "?";
         requestUrl += "api=" + mIapi + "&formaction=" + mIformaction + "&type=" + mItype + "&email=" + mIemail + "&phone_m="
                 + mIphone_m + "&acc=" + mIacc + "&";
         Log.d( "I OUT" , requestUrl );
 
-        JsonObjectJsonObjectRequest getInvoiceDetail = new JsonObjectJsonObjectRequest(IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.GET, requestUrl, null,
+        JsonObjectJsonObjectRequest forgotPassRequest = new JsonObjectJsonObjectRequest(IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.GET, requestUrl, null,
                 new IRestfulServiceProvider.AbstractBaseRequest.RequestResponseListener<JSONObject>() {
                     @Override
                     public void onRequestResponse(JSONObject response) {
@@ -128,6 +128,6 @@ public class ForgetIdActivity extends AppCompatActivity {
                 Toast.makeText( getApplicationContext(), getString(R.string.Failed_to_send), Toast.LENGTH_SHORT ).show();
             }
         });
-        mRestfulServiceProvider.execute(getInvoiceDetail, this);
+        mRestfulServiceProvider.execute(forgotPassRequest, this);
     }
 }

@@ -166,7 +166,7 @@ public class PhoneActivity extends AppCompatActivity {
                                             mIpass = mStringPassword;
                                             mItime = System.currentTimeMillis();
                                             if (setAccount()) {
-                                                getInvoiceDetailFromNetwork();
+                                                signUpToServer();
                                             }
                                         }else{
                                             Toast toast = Toast.makeText(PhoneActivity.this, getString(R.string.Sex_Err), Toast.LENGTH_LONG);
@@ -216,7 +216,7 @@ public class PhoneActivity extends AppCompatActivity {
         }
     };
 
-    private void getInvoiceDetailFromNetwork() {
+    private void signUpToServer() {
         String mAddress = Configuration.SERVER_URL;
         // Sent as a form body, so the password stays out of the URL; null values are sent as "null".
         Map<String, String> params = new HashMap<>();
@@ -233,7 +233,7 @@ public class PhoneActivity extends AppCompatActivity {
         params.put("createtime", String.valueOf(mItime));
         // 密碼不寫入 Log
         Log.d("FB", mAddress);
-        FormUrlEncodedJsonObjectRequest getInvoiceDetail = new FormUrlEncodedJsonObjectRequest(
+        FormUrlEncodedJsonObjectRequest signUpRequest = new FormUrlEncodedJsonObjectRequest(
                 IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.POST,
                 mAddress,
                 params,
@@ -293,7 +293,7 @@ public class PhoneActivity extends AppCompatActivity {
                     }
                 });
 
-        mRestfulServiceProvider.execute(getInvoiceDetail, this);
+        mRestfulServiceProvider.execute(signUpRequest, this);
     }
 
 }

@@ -313,14 +313,14 @@ public class StartActivity extends Activity implements
 
 
                                         mIemail = mStringId;
-                                        getInvoiceDetailFromNetwork();
+                                        signInToServer();
 
                                         break;
                                     case "1":
 
 
                                         mIphone_m = mStringId;
-                                        getInvoiceDetailFromNetwork();
+                                        signInToServer();
 
                                         break;
                                     default:
@@ -430,7 +430,7 @@ public class StartActivity extends Activity implements
                                 mIcreatetime = System.currentTimeMillis();
 
                                 LoginManager.getInstance().logOut();
-                                getInvoiceDetailFromNetwork();
+                                signInToServer();
                                 mViewOff.setVisibility(View.GONE);
                                 off(false);
                             }
@@ -583,7 +583,7 @@ public class StartActivity extends Activity implements
         mItype = "3";
 
 
-        getInvoiceDetailFromNetwork();
+        signInToServer();
         signOutFromGplus();
 
     }
@@ -639,7 +639,7 @@ public class StartActivity extends Activity implements
 
     }
 
-    private void getInvoiceDetailFromNetwork() {
+    private void signInToServer() {
         mViewOff.setVisibility(View.VISIBLE);
         off(true);
 
@@ -669,7 +669,7 @@ public class StartActivity extends Activity implements
         params.put("birthday", String.valueOf(mIbirthday));
         params.put("gender", String.valueOf(mIgender));
         params.put("createtime", String.valueOf(mIcreatetime));
-        FormUrlEncodedJsonObjectRequest getInvoiceDetail = new FormUrlEncodedJsonObjectRequest(
+        FormUrlEncodedJsonObjectRequest signInRequest = new FormUrlEncodedJsonObjectRequest(
                 IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.POST, accUrl,
                 params, new IRestfulServiceProvider.AbstractBaseRequest.RequestResponseListener<JSONObject>() {
             //抓伺服器の資料
@@ -749,7 +749,7 @@ public class StartActivity extends Activity implements
 
         mViewOff.setVisibility(View.GONE);
         off(false);
-        mRestfulServiceProvider.execute(getInvoiceDetail, this);
+        mRestfulServiceProvider.execute(signInRequest, this);
 
     }
 

@@ -56,7 +56,7 @@ public class UpdateService extends IntentService {
         mIaiusersid = bundle.getString("mIaiusersid");
         mIstarttime = bundle.getString("mIstarttime");
         mIendtime = bundle.getString("mIendtime");
-        getInvoiceDetailFromNetwork();
+        getAccountsFromNetwork();
     }
 
     @Override
@@ -65,12 +65,12 @@ public class UpdateService extends IntentService {
         super.onDestroy();
     }
 
-    private void getInvoiceDetailFromNetwork() {
+    private void getAccountsFromNetwork() {
         String mAddress = Configuration.SERVER_URL + "?";
         mAddress += "api=" + mIapi + "&formaction=" + mIformaction + "&ai_users_id=" + mIaiusersid + "&starttime=" +
                 mIstarttime + "&endtime=" + mIendtime + "&";
 
-        JsonObjectJsonObjectRequest getInvoiceDetail = new JsonObjectJsonObjectRequest(
+        JsonObjectJsonObjectRequest getAccountRequest = new JsonObjectJsonObjectRequest(
                 IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.GET,
                 mAddress,
                 null,
@@ -127,6 +127,6 @@ public class UpdateService extends IntentService {
                 Toast.makeText(getApplicationContext(), getString(R.string.Failed_to_send), Toast.LENGTH_SHORT).show();
             }
         });
-        mRestfulServiceProvider.execute(getInvoiceDetail, this);
+        mRestfulServiceProvider.execute(getAccountRequest, this);
     }
 }
