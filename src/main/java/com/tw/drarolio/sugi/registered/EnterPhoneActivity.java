@@ -288,10 +288,10 @@ public class EnterPhoneActivity extends AppCompatActivity {
                                 if (status.equals("success")) {
                                     String data = response.optString("data", "");
                                     if (data != null) {
-                                        JSONObject datadata = response.optJSONObject("data");
-                                        if (datadata != null) {
-                                            mIsms_code = datadata.optString("sms_code", "");
-                                            mIvalid_time = datadata.optString("valid_time", "");
+                                        JSONObject dataObject = response.optJSONObject("data");
+                                        if (dataObject != null) {
+                                            mIsms_code = dataObject.optString("sms_code", "");
+                                            mIvalid_time = dataObject.optString("valid_time", "");
 
                                             THEP.setVisibility(View.GONE);
                                             sCountry.setVisibility(View.GONE);

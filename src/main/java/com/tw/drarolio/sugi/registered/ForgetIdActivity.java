@@ -105,10 +105,10 @@ public class ForgetIdActivity extends AppCompatActivity {
                             if (status.equals("success")) {
                                 Log.d( TAG, "response : " + response.toString() );
                                 if (response.has("data")) {
-                                    JSONArray dataObject = response.optJSONArray( "data" );
-                                    if (dataObject != null) {
-                                        for (int i = 0; i < dataObject.length(); i++) {
-                                            JSONObject object = dataObject.optJSONObject( i );
+                                    JSONArray dataArray = response.optJSONArray( "data" );
+                                    if (dataArray != null) {
+                                        for (int i = 0; i < dataArray.length(); i++) {
+                                            JSONObject object = dataArray.optJSONObject( i );
                                             if (object != null) {
                                                 Toast.makeText(getApplicationContext(), getString(R.string.NemPassToYou), Toast.LENGTH_SHORT).show();
                                             }

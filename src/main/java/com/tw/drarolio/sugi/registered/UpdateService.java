@@ -81,26 +81,26 @@ public class UpdateService extends IntentService {
                     return;
                 }
                 if (response.optString("status", "").equals("success")) {
-                    JSONArray status1 = response.optJSONArray("data");
-                    if (status1 != null) {
-                        for (int x = 0; x < status1.length(); x++) {
+                    JSONArray dataArray = response.optJSONArray("data");
+                    if (dataArray != null) {
+                        for (int x = 0; x < dataArray.length(); x++) {
                             ContentValues cv = new ContentValues();
-                            JSONObject status2 = status1.optJSONObject(x);
-                            if (!status2.optString("createtime", "").equalsIgnoreCase("")) {
-                                cv.put("paydate", status2.optString("paydate", ""));
-                                cv.put("amount", status2.optString("amount", ""));
-                                cv.put("ticket_no", status2.optString("ticketno", ""));
-                                cv.put("context", status2.optString("context", ""));
-                                cv.put("acid", status2.optString("subcategory", ""));
-                                cv.put("uid", status2.optString("users_id", ""));
-                                cv.put("createtime", status2.optString("createtime", ""));
-                                cv.put("modifytime", status2.optString("modifytime", ""));
-                                cv.put("isticket", status2.optString("eticket", ""));
-                                cv.put("is_netcheck", status2.optString("network", ""));
+                            JSONObject dataObject = dataArray.optJSONObject(x);
+                            if (!dataObject.optString("createtime", "").equalsIgnoreCase("")) {
+                                cv.put("paydate", dataObject.optString("paydate", ""));
+                                cv.put("amount", dataObject.optString("amount", ""));
+                                cv.put("ticket_no", dataObject.optString("ticketno", ""));
+                                cv.put("context", dataObject.optString("context", ""));
+                                cv.put("acid", dataObject.optString("subcategory", ""));
+                                cv.put("uid", dataObject.optString("users_id", ""));
+                                cv.put("createtime", dataObject.optString("createtime", ""));
+                                cv.put("modifytime", dataObject.optString("modifytime", ""));
+                                cv.put("isticket", dataObject.optString("eticket", ""));
+                                cv.put("is_netcheck", dataObject.optString("network", ""));
                                 int mAccountId = DataProcess.getAccountingInput(UpdateService.this, cv);
-                                if (status2.optJSONArray("detail") != null && mAccountId > 0) {
+                                if (dataObject.optJSONArray("detail") != null && mAccountId > 0) {
                                     ContentValues cvd = new ContentValues();
-                                    JSONArray detail = status2.optJSONArray("detail");
+                                    JSONArray detail = dataObject.optJSONArray("detail");
                                     for (int s = 0; s < detail.length(); s++) {
                                         JSONObject detailItem = detail.optJSONObject(s);
                                         cvd.put("title", detailItem.optString("description", ""));
