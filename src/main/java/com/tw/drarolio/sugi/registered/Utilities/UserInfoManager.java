@@ -65,22 +65,22 @@ public class UserInfoManager {
     }
 
     /**
-     * id.toString() throws NullPointerException on null, as do the other setters that call
+     * email.toString() throws NullPointerException on null, as do the other setters that call
      * toString(). setUserId, setUserGender and setRegisterId pass null straight to putString,
      * which removes the key.
      */
-    public static void setUserEmail(String id) {
+    public static void setUserEmail(String email) {
         SharedPreferences database = Application.getUserSharedPreference();
-        database.edit().putString(UEmail, id.toString()).apply();
+        database.edit().putString(UEmail, email.toString()).apply();
     }
 
     public static String getUserEmail() {
         return Application.getUserSharedPreference().getString(UEmail, "");
     }
 
-    public static void setUserPhone(String id) {
+    public static void setUserPhone(String phone) {
         SharedPreferences database = Application.getUserSharedPreference();
-        database.edit().putString(UPhone, id.toString()).apply();
+        database.edit().putString(UPhone, phone.toString()).apply();
     }
 
     public static String getUserPhone() {
@@ -184,9 +184,9 @@ public class UserInfoManager {
         return !TextUtils.isEmpty(Application.getUserSharedPreference().getString(UId, ""));
     }
 
-    public static void setUpdatetime(long countryCode) {
+    public static void setUpdatetime(long updatetime) {
         SharedPreferences database = Application.getUserSharedPreference();
-        database.edit().putLong(Updatetime, countryCode).apply();
+        database.edit().putLong(Updatetime, updatetime).apply();
     }
 
     public static long getUpdatetime() {
