@@ -136,8 +136,8 @@ public class EnterPhoneActivity extends AppCompatActivity {
         });
 
         sCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
                 switch (position){
                     case 0:
                         mIntCountry = 886 ;
@@ -153,7 +153,7 @@ public class EnterPhoneActivity extends AppCompatActivity {
                         break;
                 }
             }
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

@@ -89,7 +89,7 @@ public class StartActivity extends Activity implements
     private String mIapi, mIformaction, mIiD, mIacc,
             mIemail, mIphone_m, mItype, mIgender,mIname,mIpass;
     private long mIbirthday,mItime,mIcreatetime;
-    private Boolean mNY = false,offviong = false;
+    private Boolean mNY = false,dialogShowing = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -158,7 +158,7 @@ public class StartActivity extends Activity implements
 
         mTextViewForgetId.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent=new Intent();
                 intent.setClass(StartActivity.this, ForgetIdActivity.class);
                 startActivity(intent);
@@ -172,7 +172,7 @@ public class StartActivity extends Activity implements
 
         mTextViewOoo.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent=new Intent();
                 intent.setClass(StartActivity.this, HalamoneyTermsOfUseActivity.class);
                 startActivity(intent);
@@ -562,7 +562,7 @@ public class StartActivity extends Activity implements
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
 
         Person currentPerson = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
         mViewOff.setVisibility(View.GONE);
@@ -589,7 +589,7 @@ public class StartActivity extends Activity implements
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         mGoogleApiClient.connect();
     }
 
@@ -786,18 +786,18 @@ public class StartActivity extends Activity implements
         return false;
     }
 
-    public void off(boolean x){
-        if(x == true){
+    public void off(boolean show){
+        if(show == true){
             // close a dialog that is still showing so it cannot be left behind
-            if(offviong){
+            if(dialogShowing){
                 dialog.dismiss();
             }
             dialog =   ProgressDialog.show(this, "登入中", "請稍後...", true);
-            offviong = true;
+            dialogShowing = true;
         }else{
-            if(offviong){
+            if(dialogShowing){
                 dialog.dismiss();
-                offviong = false;
+                dialogShowing = false;
 
             }
         }
