@@ -37,8 +37,8 @@ public class EnterPhoneActivity extends AppCompatActivity {
 
     private Button btnDo ;
     private TextView textviewPhone ;
-    private TextView THEP ;
-    private TextView THEPP ;
+    private TextView editTextPhone ;
+    private TextView editTextCode ;
     private Button butre ;
     private Button butcenter ;
 
@@ -93,8 +93,8 @@ public class EnterPhoneActivity extends AppCompatActivity {
         mRestfulServiceProvider = Application.getRestfulService();
         setContentView(R.layout.hi_activity_registered_enter_phone);
         textviewPhone = (TextView) findViewById(R.id.hi_registered_enter_phone_TextView_phone);
-        THEP = (EditText) findViewById(R.id.hi_activity_registered_enter_phone_EditText_phone);
-        THEPP = (EditText) findViewById(R.id.hi_activity_registered_enter_phone_EditText_password);
+        editTextPhone = (EditText) findViewById(R.id.hi_activity_registered_enter_phone_EditText_phone);
+        editTextCode = (EditText) findViewById(R.id.hi_activity_registered_enter_phone_EditText_password);
         rLPasswordIVB = (RelativeLayout) findViewById(R.id.hi_activity_registered_enter_phone_RelativeLayout_password_all);
         rLPhoneIVB = (RelativeLayout) findViewById(R.id.hi_activity_registered_enter_phone_RelativeLayout_phone_all);
         sCountry = (Spinner)findViewById(R.id.hi_registered_enter_phone_Spinner_country);
@@ -109,9 +109,9 @@ public class EnterPhoneActivity extends AppCompatActivity {
         textviewPhone.setVisibility(View.GONE);
         butre.setVisibility(View.GONE);
         butcenter.setVisibility(View.GONE);
-        THEP.setVisibility(View.VISIBLE);
+        editTextPhone.setVisibility(View.VISIBLE);
         sCountry.setVisibility(View.VISIBLE);
-        THEPP.setVisibility(View.INVISIBLE);
+        editTextCode.setVisibility(View.INVISIBLE);
         rLPhoneIVB.setVisibility(View.VISIBLE);
         rLPasswordIVB.setVisibility(View.GONE);
 
@@ -126,10 +126,10 @@ public class EnterPhoneActivity extends AppCompatActivity {
 
         mRestfulServiceProvider = Application.getRestfulService();
 
-        THEP.setOnTouchListener(new View.OnTouchListener() {
+        editTextPhone.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                THEP.requestLayout();
+                editTextPhone.requestLayout();
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
                 return false;
             }
@@ -165,8 +165,8 @@ public class EnterPhoneActivity extends AppCompatActivity {
 //                電話登入 確定
                 case R.id.hi_registered_enter_phone_Button_determine:
                     if (Utilities.checkNetworkConnected()) {
-                        if(!"".equals(THEP.getText().toString().trim())) {
-                            mphone = THEP.getText().toString() ;
+                        if(!"".equals(editTextPhone.getText().toString().trim())) {
+                            mphone = editTextPhone.getText().toString() ;
                             if (mIntCountry == 886) {
                                 if( mphone.substring( 0, 1 ).equalsIgnoreCase( "0" ) ) {//if first word is zero
                                     mphone = mphone.substring( 1, mphone.length() );//get substring from 1 to end
@@ -217,8 +217,8 @@ public class EnterPhoneActivity extends AppCompatActivity {
                 //        中間確認驗證碼
                 case R.id.hi_registered_enter_phone_Button_determine2:
                     if (Utilities.checkNetworkConnected()) {
-                        if (!"".equals(THEPP.getText().toString().trim())) {
-                            userEntDigital = THEPP.getText().toString();
+                        if (!"".equals(editTextCode.getText().toString().trim())) {
+                            userEntDigital = editTextCode.getText().toString();
                             if (userEntDigital.equalsIgnoreCase(mIsms_code)) {
                                 if (Long.parseLong(mIvalid_time) * 1000 > System.currentTimeMillis()) {
                                     UserInfoManager.setUserPhone(mphone);
@@ -253,9 +253,9 @@ public class EnterPhoneActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(!startshow) {
                 textviewPhone.setVisibility(View.GONE);
-                THEP.setVisibility(View.VISIBLE);
+                editTextPhone.setVisibility(View.VISIBLE);
                 sCountry.setVisibility(View.VISIBLE);
-                THEPP.setVisibility(View.INVISIBLE);
+                editTextCode.setVisibility(View.INVISIBLE);
                 btnDo.setVisibility(View.VISIBLE);
                 rLPhoneIVB.setVisibility(View.VISIBLE);
                 rLPasswordIVB.setVisibility(View.GONE);
@@ -293,9 +293,9 @@ public class EnterPhoneActivity extends AppCompatActivity {
                                             mIsms_code = dataObject.optString("sms_code", "");
                                             mIvalid_time = dataObject.optString("valid_time", "");
 
-                                            THEP.setVisibility(View.GONE);
+                                            editTextPhone.setVisibility(View.GONE);
                                             sCountry.setVisibility(View.GONE);
-                                            THEPP.setVisibility(View.VISIBLE);
+                                            editTextCode.setVisibility(View.VISIBLE);
                                             btnDo.setVisibility(View.GONE);
                                             rLPhoneIVB.setVisibility(View.GONE);
                                             rLPasswordIVB.setVisibility(View.VISIBLE);
