@@ -3,6 +3,7 @@ package com.tw.drarolio.sugi.registered;
 import com.tw.drarolio.sugi.Configuration;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -66,7 +67,7 @@ public class PhoneActivity extends AppCompatActivity {
     private boolean mYNPassword;
 
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void onCreate(Bundle savedInstanceState) {
         mNY = false;
         super.onCreate(savedInstanceState);
