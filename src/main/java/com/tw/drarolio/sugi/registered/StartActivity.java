@@ -62,7 +62,7 @@ public class StartActivity extends Activity implements
 
     private static final String TAG = "StartActivity";
     private ProgressDialog dialog;
-    private Button mButtonStart, mButtonLogin, mButtonEmail, mButtonPhone, mButtonCancel;
+    private Button mButtonStart, mButtonRegister, mButtonEmail, mButtonPhone, mButtonCancel;
     private ImageButton mImageButtonGooglelogin, mImageButtonfb_login;
     private IRestfulServiceProvider mRestfulServiceProvider;
     private TextView mTextViewForgetId, mTextViewEditText, mTextViewPassword, mTextViewSelect, mTextViewOoo;
@@ -118,7 +118,7 @@ public class StartActivity extends Activity implements
         mImageButtonGooglelogin = (ImageButton)findViewById(R.id.hi_registered_star_ImageButton_glogin);
         mImageButtonfb_login = (ImageButton)findViewById(R.id.hi_registered_star_ImageButton_fblogin);
         mButtonStart = (Button)findViewById(R.id.hi_registered_star_Button_register);
-        mButtonLogin = (Button)findViewById(R.id.hi_registered_star_Button_login);
+        mButtonRegister = (Button)findViewById(R.id.hi_registered_star_Button_login);
         mButtonEmail = (Button)findViewById(R.id.hi_registered_star_Button_email);
         mButtonPhone = (Button)findViewById(R.id.hi_registered_star_Button_phone);
         mButtonCancel = (Button)findViewById(R.id.hi_registered_star_Button_select_cancel);
@@ -148,7 +148,7 @@ public class StartActivity extends Activity implements
         mImageButtonGooglelogin.setOnClickListener(onClickListener);
         mImageButtonfb_login.setOnClickListener(onFbListner);
         mButtonStart.setOnClickListener(myListner);
-        mButtonLogin.setOnClickListener(myListner);
+        mButtonRegister.setOnClickListener(myListner);
         mButtonEmail.setOnClickListener(myListner);
         mButtonPhone.setOnClickListener(myListner);
         mButtonCancel.setOnClickListener(myListner);
