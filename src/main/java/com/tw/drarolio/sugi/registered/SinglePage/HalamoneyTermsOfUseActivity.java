@@ -16,7 +16,7 @@ import com.tw.drarolio.sugi.utilities.ThemeUtils;
  */
 public class HalamoneyTermsOfUseActivity extends PinCompatActivity {
 
-    private String imgString;
+    private String htmlString;
     /**
      * Assigned in onCreate after the layout is inflated. It is null before that point.
      */
@@ -53,7 +53,7 @@ public class HalamoneyTermsOfUseActivity extends PinCompatActivity {
         // The numbered sections depend on their ol and li nesting. Adding or removing an li
         // renumbers every section after it. The text inside also refers to items by their visible
         // numbers, so those references must be kept in step by hand.
-        String imgString = "<html>\n" +
+        String htmlString = "<html>\n" +
                 "\n" +
                 "<head>\n" +
                 "<meta http-equiv=Content-Type content=\"text/html; charset=big5\">\n" +
@@ -621,7 +621,7 @@ public class HalamoneyTermsOfUseActivity extends PinCompatActivity {
         // only on its inline and head styles and on absolute references. The encoding given here
         // names the charset; the text goes in as is, so its '#' and '%' stay text (loadData would
         // read them as a URL's fragment and escapes).
-        webviewContent.loadDataWithBaseURL(null, imgString, "text/html", "utf-8", null);
+        webviewContent.loadDataWithBaseURL(null, htmlString, "text/html", "utf-8", null);
     }
 
     /**
