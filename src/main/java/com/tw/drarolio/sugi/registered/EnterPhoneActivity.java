@@ -37,8 +37,8 @@ public class EnterPhoneActivity extends AppCompatActivity {
 
     private Button btnDo ;
     private TextView textviewPhone ;
-    private TextView THEP ;
-    private TextView THEPP ;
+    private TextView editTextPhone ;
+    private TextView editTextCode ;
     private Button butre ;
     private Button butcenter ;
 
@@ -93,8 +93,8 @@ public class EnterPhoneActivity extends AppCompatActivity {
         mRestfulServiceProvider = Application.getRestfulService();
         setContentView(R.layout.hi_activity_registered_enter_phone);
         textviewPhone = (TextView) findViewById(R.id.hi_registered_enter_phone_TextView_phone);
-        THEP = (EditText) findViewById(R.id.hi_activity_registered_enter_phone_EditText_phone);
-        THEPP = (EditText) findViewById(R.id.hi_activity_registered_enter_phone_EditText_password);
+        editTextPhone = (EditText) findViewById(R.id.hi_activity_registered_enter_phone_EditText_phone);
+        editTextCode = (EditText) findViewById(R.id.hi_activity_registered_enter_phone_EditText_password);
         rLPasswordIVB = (RelativeLayout) findViewById(R.id.hi_activity_registered_enter_phone_RelativeLayout_password_all);
         rLPhoneIVB = (RelativeLayout) findViewById(R.id.hi_activity_registered_enter_phone_RelativeLayout_phone_all);
         sCountry = (Spinner)findViewById(R.id.hi_registered_enter_phone_Spinner_country);
@@ -109,9 +109,9 @@ public class EnterPhoneActivity extends AppCompatActivity {
         textviewPhone.setVisibility(View.GONE);
         butre.setVisibility(View.GONE);
         butcenter.setVisibility(View.GONE);
-        THEP.setVisibility(View.VISIBLE);
+        editTextPhone.setVisibility(View.VISIBLE);
         sCountry.setVisibility(View.VISIBLE);
-        THEPP.setVisibility(View.INVISIBLE);
+        editTextCode.setVisibility(View.INVISIBLE);
         rLPhoneIVB.setVisibility(View.VISIBLE);
         rLPasswordIVB.setVisibility(View.GONE);
 
@@ -126,18 +126,18 @@ public class EnterPhoneActivity extends AppCompatActivity {
 
         mRestfulServiceProvider = Application.getRestfulService();
 
-        THEP.setOnTouchListener(new View.OnTouchListener() {
+        editTextPhone.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                THEP.requestLayout();
+                editTextPhone.requestLayout();
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
                 return false;
             }
         });
 
         sCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
                 switch (position){
                     case 0:
                         mIntCountry = 886 ;
@@ -153,7 +153,7 @@ public class EnterPhoneActivity extends AppCompatActivity {
                         break;
                 }
             }
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }
@@ -165,8 +165,8 @@ public class EnterPhoneActivity extends AppCompatActivity {
 //                電話登入 確定
                 case R.id.hi_registered_enter_phone_Button_determine:
                     if (Utilities.checkNetworkConnected()) {
-                        if(!"".equals(THEP.getText().toString().trim())) {
-                            mphone = THEP.getText().toString() ;
+                        if(!"".equals(editTextPhone.getText().toString().trim())) {
+                            mphone = editTextPhone.getText().toString() ;
                             if (mIntCountry == 886) {
                                 if( mphone.substring( 0, 1 ).equalsIgnoreCase( "0" ) ) {//if first word is zero
                                     mphone = mphone.substring( 1, mphone.length() );//get substring from 1 to end
@@ -190,7 +190,7 @@ public class EnterPhoneActivity extends AppCompatActivity {
                                 mIphone_m = mphone ;
                                 mItype = "1";
                                 mIcreatetime = System.currentTimeMillis();
-                                getInvoiceDetailFromNetwork();
+                                requestSmsCode();
 
                             } else {
                                 Toast.makeText(getApplicationContext(), getString(R.string.Phone_err_not), Toast.LENGTH_SHORT).show();
@@ -208,7 +208,7 @@ public class EnterPhoneActivity extends AppCompatActivity {
                 case R.id.hi_registered_enter_phone_Button_repeat:
                     if (Utilities.checkNetworkConnected()) {
                         mIcreatetime = System.currentTimeMillis();
-                        getInvoiceDetailFromNetwork();
+                        requestSmsCode();
                     } else if(!Utilities.checkNetworkConnected()) {
                         Toast.makeText(getApplicationContext(), getString(R.string.No_Network), Toast.LENGTH_SHORT).show();
                     }
@@ -217,8 +217,8 @@ public class EnterPhoneActivity extends AppCompatActivity {
                 //        中間確認驗證碼
                 case R.id.hi_registered_enter_phone_Button_determine2:
                     if (Utilities.checkNetworkConnected()) {
-                        if (!"".equals(THEPP.getText().toString().trim())) {
-                            userEntDigital = THEPP.getText().toString();
+                        if (!"".equals(editTextCode.getText().toString().trim())) {
+                            userEntDigital = editTextCode.getText().toString();
                             if (userEntDigital.equalsIgnoreCase(mIsms_code)) {
                                 if (Long.parseLong(mIvalid_time) * 1000 > System.currentTimeMillis()) {
                                     UserInfoManager.setUserPhone(mphone);
@@ -253,9 +253,9 @@ public class EnterPhoneActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(!startshow) {
                 textviewPhone.setVisibility(View.GONE);
-                THEP.setVisibility(View.VISIBLE);
+                editTextPhone.setVisibility(View.VISIBLE);
                 sCountry.setVisibility(View.VISIBLE);
-                THEPP.setVisibility(View.INVISIBLE);
+                editTextCode.setVisibility(View.INVISIBLE);
                 btnDo.setVisibility(View.VISIBLE);
                 rLPhoneIVB.setVisibility(View.VISIBLE);
                 rLPasswordIVB.setVisibility(View.GONE);
@@ -273,13 +273,13 @@ public class EnterPhoneActivity extends AppCompatActivity {
     }
 
 //                發送簡訊API
-    private void getInvoiceDetailFromNetwork() {
+    private void requestSmsCode() {
             //傳送到網路的內容
             String requestUrl = Configuration.SERVER_URL + "?";
             requestUrl += "api=" + mIapi + "&formaction=" + mIformaction + "&type=" + mItype + "&email=" + mIemail + "&phone_m="
                     + mIphone_m + "&acc=" + mIacc + "&phone=" + mIphone + "&";
 
-        JsonObjectJsonObjectRequest getInvoiceDetail = new JsonObjectJsonObjectRequest(IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.GET, requestUrl, null,
+        JsonObjectJsonObjectRequest smsCodeRequest = new JsonObjectJsonObjectRequest(IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.GET, requestUrl, null,
                     new IRestfulServiceProvider.AbstractBaseRequest.RequestResponseListener<JSONObject>() {
                         @Override
                         public void onRequestResponse(JSONObject response) {
@@ -288,14 +288,14 @@ public class EnterPhoneActivity extends AppCompatActivity {
                                 if (status.equals("success")) {
                                     String data = response.optString("data", "");
                                     if (data != null) {
-                                        JSONObject datadata = response.optJSONObject("data");
-                                        if (datadata != null) {
-                                            mIsms_code = datadata.optString("sms_code", "");
-                                            mIvalid_time = datadata.optString("valid_time", "");
+                                        JSONObject dataObject = response.optJSONObject("data");
+                                        if (dataObject != null) {
+                                            mIsms_code = dataObject.optString("sms_code", "");
+                                            mIvalid_time = dataObject.optString("valid_time", "");
 
-                                            THEP.setVisibility(View.GONE);
+                                            editTextPhone.setVisibility(View.GONE);
                                             sCountry.setVisibility(View.GONE);
-                                            THEPP.setVisibility(View.VISIBLE);
+                                            editTextCode.setVisibility(View.VISIBLE);
                                             btnDo.setVisibility(View.GONE);
                                             rLPhoneIVB.setVisibility(View.GONE);
                                             rLPasswordIVB.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class EnterPhoneActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), getString(R.string.Failed_to_send), Toast.LENGTH_SHORT).show();
                         }
                     });
-        mRestfulServiceProvider.execute(getInvoiceDetail, this);
+        mRestfulServiceProvider.execute(smsCodeRequest, this);
         }
 
 }

@@ -3,6 +3,7 @@ package com.tw.drarolio.sugi.registered;
 import com.tw.drarolio.sugi.Configuration;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -66,7 +67,7 @@ public class PhoneActivity extends AppCompatActivity {
     private boolean mYNPassword;
 
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void onCreate(Bundle savedInstanceState) {
         mNY = false;
         super.onCreate(savedInstanceState);
@@ -166,7 +167,7 @@ public class PhoneActivity extends AppCompatActivity {
                                             mIpass = mStringPassword;
                                             mItime = System.currentTimeMillis();
                                             if (setAccount()) {
-                                                getInvoiceDetailFromNetwork();
+                                                signUpToServer();
                                             }
                                         }else{
                                             Toast toast = Toast.makeText(PhoneActivity.this, getString(R.string.Sex_Err), Toast.LENGTH_LONG);
@@ -216,7 +217,7 @@ public class PhoneActivity extends AppCompatActivity {
         }
     };
 
-    private void getInvoiceDetailFromNetwork() {
+    private void signUpToServer() {
         String mAddress = Configuration.SERVER_URL;
         // Sent as a form body, so the password stays out of the URL; null values are sent as "null".
         Map<String, String> params = new HashMap<>();
@@ -233,7 +234,7 @@ public class PhoneActivity extends AppCompatActivity {
         params.put("createtime", String.valueOf(mItime));
         // 密碼不寫入 Log
         Log.d("FB", mAddress);
-        FormUrlEncodedJsonObjectRequest getInvoiceDetail = new FormUrlEncodedJsonObjectRequest(
+        FormUrlEncodedJsonObjectRequest signUpRequest = new FormUrlEncodedJsonObjectRequest(
                 IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.POST,
                 mAddress,
                 params,
@@ -293,7 +294,7 @@ public class PhoneActivity extends AppCompatActivity {
                     }
                 });
 
-        mRestfulServiceProvider.execute(getInvoiceDetail, this);
+        mRestfulServiceProvider.execute(signUpRequest, this);
     }
 
 }

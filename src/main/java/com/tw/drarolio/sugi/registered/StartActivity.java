@@ -62,7 +62,7 @@ public class StartActivity extends Activity implements
 
     private static final String TAG = "StartActivity";
     private ProgressDialog dialog;
-    private Button mButtonStart, mButtonLogin, mButtonEmail, mButtonPhone, mButtonCancel;
+    private Button mButtonStart, mButtonRegister, mButtonEmail, mButtonPhone, mButtonCancel;
     private ImageButton mImageButtonGooglelogin, mImageButtonfb_login;
     private IRestfulServiceProvider mRestfulServiceProvider;
     private TextView mTextViewForgetId, mTextViewEditText, mTextViewPassword, mTextViewSelect, mTextViewOoo;
@@ -89,7 +89,7 @@ public class StartActivity extends Activity implements
     private String mIapi, mIformaction, mIiD, mIacc,
             mIemail, mIphone_m, mItype, mIgender,mIname,mIpass;
     private long mIbirthday,mItime,mIcreatetime;
-    private Boolean mNY = false,offviong = false;
+    private Boolean mNY = false,dialogShowing = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class StartActivity extends Activity implements
         mImageButtonGooglelogin = (ImageButton)findViewById(R.id.hi_registered_star_ImageButton_glogin);
         mImageButtonfb_login = (ImageButton)findViewById(R.id.hi_registered_star_ImageButton_fblogin);
         mButtonStart = (Button)findViewById(R.id.hi_registered_star_Button_register);
-        mButtonLogin = (Button)findViewById(R.id.hi_registered_star_Button_login);
+        mButtonRegister = (Button)findViewById(R.id.hi_registered_star_Button_login);
         mButtonEmail = (Button)findViewById(R.id.hi_registered_star_Button_email);
         mButtonPhone = (Button)findViewById(R.id.hi_registered_star_Button_phone);
         mButtonCancel = (Button)findViewById(R.id.hi_registered_star_Button_select_cancel);
@@ -148,7 +148,7 @@ public class StartActivity extends Activity implements
         mImageButtonGooglelogin.setOnClickListener(onClickListener);
         mImageButtonfb_login.setOnClickListener(onFbListner);
         mButtonStart.setOnClickListener(myListner);
-        mButtonLogin.setOnClickListener(myListner);
+        mButtonRegister.setOnClickListener(myListner);
         mButtonEmail.setOnClickListener(myListner);
         mButtonPhone.setOnClickListener(myListner);
         mButtonCancel.setOnClickListener(myListner);
@@ -158,7 +158,7 @@ public class StartActivity extends Activity implements
 
         mTextViewForgetId.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent=new Intent();
                 intent.setClass(StartActivity.this, ForgetIdActivity.class);
                 startActivity(intent);
@@ -172,7 +172,7 @@ public class StartActivity extends Activity implements
 
         mTextViewOoo.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent=new Intent();
                 intent.setClass(StartActivity.this, HalamoneyTermsOfUseActivity.class);
                 startActivity(intent);
@@ -313,14 +313,14 @@ public class StartActivity extends Activity implements
 
 
                                         mIemail = mStringId;
-                                        getInvoiceDetailFromNetwork();
+                                        signInToServer();
 
                                         break;
                                     case "1":
 
 
                                         mIphone_m = mStringId;
-                                        getInvoiceDetailFromNetwork();
+                                        signInToServer();
 
                                         break;
                                     default:
@@ -430,7 +430,7 @@ public class StartActivity extends Activity implements
                                 mIcreatetime = System.currentTimeMillis();
 
                                 LoginManager.getInstance().logOut();
-                                getInvoiceDetailFromNetwork();
+                                signInToServer();
                                 mViewOff.setVisibility(View.GONE);
                                 off(false);
                             }
@@ -562,7 +562,7 @@ public class StartActivity extends Activity implements
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
 
         Person currentPerson = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
         mViewOff.setVisibility(View.GONE);
@@ -583,13 +583,13 @@ public class StartActivity extends Activity implements
         mItype = "3";
 
 
-        getInvoiceDetailFromNetwork();
+        signInToServer();
         signOutFromGplus();
 
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         mGoogleApiClient.connect();
     }
 
@@ -639,7 +639,7 @@ public class StartActivity extends Activity implements
 
     }
 
-    private void getInvoiceDetailFromNetwork() {
+    private void signInToServer() {
         mViewOff.setVisibility(View.VISIBLE);
         off(true);
 
@@ -669,7 +669,7 @@ public class StartActivity extends Activity implements
         params.put("birthday", String.valueOf(mIbirthday));
         params.put("gender", String.valueOf(mIgender));
         params.put("createtime", String.valueOf(mIcreatetime));
-        FormUrlEncodedJsonObjectRequest getInvoiceDetail = new FormUrlEncodedJsonObjectRequest(
+        FormUrlEncodedJsonObjectRequest signInRequest = new FormUrlEncodedJsonObjectRequest(
                 IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.POST, accUrl,
                 params, new IRestfulServiceProvider.AbstractBaseRequest.RequestResponseListener<JSONObject>() {
             //抓伺服器の資料
@@ -749,7 +749,7 @@ public class StartActivity extends Activity implements
 
         mViewOff.setVisibility(View.GONE);
         off(false);
-        mRestfulServiceProvider.execute(getInvoiceDetail, this);
+        mRestfulServiceProvider.execute(signInRequest, this);
 
     }
 
@@ -786,18 +786,18 @@ public class StartActivity extends Activity implements
         return false;
     }
 
-    public void off(boolean x){
-        if(x == true){
+    public void off(boolean show){
+        if(show == true){
             // close a dialog that is still showing so it cannot be left behind
-            if(offviong){
+            if(dialogShowing){
                 dialog.dismiss();
             }
             dialog =   ProgressDialog.show(this, "登入中", "請稍後...", true);
-            offviong = true;
+            dialogShowing = true;
         }else{
-            if(offviong){
+            if(dialogShowing){
                 dialog.dismiss();
-                offviong = false;
+                dialogShowing = false;
 
             }
         }

@@ -56,7 +56,7 @@ public class UpdateService extends IntentService {
         mIaiusersid = bundle.getString("mIaiusersid");
         mIstarttime = bundle.getString("mIstarttime");
         mIendtime = bundle.getString("mIendtime");
-        getInvoiceDetailFromNetwork();
+        getAccountsFromNetwork();
     }
 
     @Override
@@ -65,12 +65,12 @@ public class UpdateService extends IntentService {
         super.onDestroy();
     }
 
-    private void getInvoiceDetailFromNetwork() {
+    private void getAccountsFromNetwork() {
         String mAddress = Configuration.SERVER_URL + "?";
         mAddress += "api=" + mIapi + "&formaction=" + mIformaction + "&ai_users_id=" + mIaiusersid + "&starttime=" +
                 mIstarttime + "&endtime=" + mIendtime + "&";
 
-        JsonObjectJsonObjectRequest getInvoiceDetail = new JsonObjectJsonObjectRequest(
+        JsonObjectJsonObjectRequest getAccountRequest = new JsonObjectJsonObjectRequest(
                 IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.GET,
                 mAddress,
                 null,
@@ -81,26 +81,26 @@ public class UpdateService extends IntentService {
                     return;
                 }
                 if (response.optString("status", "").equals("success")) {
-                    JSONArray status1 = response.optJSONArray("data");
-                    if (status1 != null) {
-                        for (int x = 0; x < status1.length(); x++) {
+                    JSONArray dataArray = response.optJSONArray("data");
+                    if (dataArray != null) {
+                        for (int x = 0; x < dataArray.length(); x++) {
                             ContentValues cv = new ContentValues();
-                            JSONObject status2 = status1.optJSONObject(x);
-                            if (!status2.optString("createtime", "").equalsIgnoreCase("")) {
-                                cv.put("paydate", status2.optString("paydate", ""));
-                                cv.put("amount", status2.optString("amount", ""));
-                                cv.put("ticket_no", status2.optString("ticketno", ""));
-                                cv.put("context", status2.optString("context", ""));
-                                cv.put("acid", status2.optString("subcategory", ""));
-                                cv.put("uid", status2.optString("users_id", ""));
-                                cv.put("createtime", status2.optString("createtime", ""));
-                                cv.put("modifytime", status2.optString("modifytime", ""));
-                                cv.put("isticket", status2.optString("eticket", ""));
-                                cv.put("is_netcheck", status2.optString("network", ""));
+                            JSONObject dataObject = dataArray.optJSONObject(x);
+                            if (!dataObject.optString("createtime", "").equalsIgnoreCase("")) {
+                                cv.put("paydate", dataObject.optString("paydate", ""));
+                                cv.put("amount", dataObject.optString("amount", ""));
+                                cv.put("ticket_no", dataObject.optString("ticketno", ""));
+                                cv.put("context", dataObject.optString("context", ""));
+                                cv.put("acid", dataObject.optString("subcategory", ""));
+                                cv.put("uid", dataObject.optString("users_id", ""));
+                                cv.put("createtime", dataObject.optString("createtime", ""));
+                                cv.put("modifytime", dataObject.optString("modifytime", ""));
+                                cv.put("isticket", dataObject.optString("eticket", ""));
+                                cv.put("is_netcheck", dataObject.optString("network", ""));
                                 int mAccountId = DataProcess.getAccountingInput(UpdateService.this, cv);
-                                if (status2.optJSONArray("detail") != null && mAccountId > 0) {
+                                if (dataObject.optJSONArray("detail") != null && mAccountId > 0) {
                                     ContentValues cvd = new ContentValues();
-                                    JSONArray detail = status2.optJSONArray("detail");
+                                    JSONArray detail = dataObject.optJSONArray("detail");
                                     for (int s = 0; s < detail.length(); s++) {
                                         JSONObject detailItem = detail.optJSONObject(s);
                                         cvd.put("title", detailItem.optString("description", ""));
@@ -127,6 +127,6 @@ public class UpdateService extends IntentService {
                 Toast.makeText(getApplicationContext(), getString(R.string.Failed_to_send), Toast.LENGTH_SHORT).show();
             }
         });
-        mRestfulServiceProvider.execute(getInvoiceDetail, this);
+        mRestfulServiceProvider.execute(getAccountRequest, this);
     }
 }
