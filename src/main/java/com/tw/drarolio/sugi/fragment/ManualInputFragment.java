@@ -68,7 +68,7 @@ public class ManualInputFragment extends BaseFragment {
     private Button btn_test_t;
     private Button btn_test_clear;
     private int accounting_id=0;
-    private int mCategoryTextViewid=1;
+    private int mCategoryId=1;
     private long mSelectDateLong=0;
     private long mCreateTimeLong;
     private boolean mIsTicket=false;
@@ -113,7 +113,7 @@ public class ManualInputFragment extends BaseFragment {
                     cv.put("context", mContextEditText.getText().toString());
                     cv.put("ticket_no", mTicketEditText.getText().toString());
                     cv.put("modifytime", s_time_value);
-                    cv.put("acid", mCategoryTextViewid);
+                    cv.put("acid", mCategoryId);
                     cv.put("monster_id", UserInfoManager.getMonsterId());
                     cv.put("uid", UserInfoManager.getUserId());
                     //找到大類別名稱
@@ -161,7 +161,7 @@ public class ManualInputFragment extends BaseFragment {
                         final String jsonLog = NetDataProcess.createLogContent(cv);
                         // Writes the full request URL to the debug log.
                         Log.d("FB", requestUrl);
-                        final JsonObjectJsonObjectRequest InsertAccountData =
+                        final JsonObjectJsonObjectRequest UpdateAccountData =
                                 new JsonObjectJsonObjectRequest(IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.POST,
                                         requestUrl,
                                         null,
@@ -243,7 +243,7 @@ public class ManualInputFragment extends BaseFragment {
                         // application so that it is written even after the user has left the screen,
                         // and then leaves the screen if it is still shown. Only is_exp and the log
                         // status differ between them.
-                        mRestfulServiceProvider.execute(InsertAccountData, null);
+                        mRestfulServiceProvider.execute(UpdateAccountData, null);
                     }else //新增
                     {
                         /**
@@ -591,7 +591,7 @@ public class ManualInputFragment extends BaseFragment {
                         + "&ai_createtime=" + c.getString(c.getColumnIndex("createtime"))
                         + "&";
                 Log.d("FB", requestUrl);
-                final JsonObjectJsonObjectRequest InsertAccountData =
+                final JsonObjectJsonObjectRequest DeleteAccountData =
                         new JsonObjectJsonObjectRequest(IRestfulServiceProvider.AbstractBaseRequest.RequestMethod.POST,
                                 requestUrl,
                                 null,
@@ -616,7 +616,7 @@ public class ManualInputFragment extends BaseFragment {
                                     }
                                 }
                         );
-                mRestfulServiceProvider.execute(InsertAccountData, null);
+                mRestfulServiceProvider.execute(DeleteAccountData, null);
                 // The local row is deleted right after the request is started, without waiting for
                 // the server's answer.
                 getContext().getContentResolver().delete(Uri.parse("content://com.tw.drarolio.sugi.api/accounting_item2"), Selection, SelectionArgs);
@@ -829,12 +829,12 @@ public class ManualInputFragment extends BaseFragment {
                     // The main category id is stored here for now. The subcategory dialog's result
                     // replaces it. If that dialog returns nothing, acid keeps the main category
                     // id.
-                    mCategoryTextViewid = data.getExtras().getInt("FromCategoryId");
+                    mCategoryId = data.getExtras().getInt("FromCategoryId");
                     String s_gettitle = data.getExtras().getString("FromCategoryTitle");
                     ft.addToBackStack(null);
 
 
-                    DialogFragment dialogFrag = ManualInputSelSubCategoryFragment.newInstance(mCategoryTextViewid, s_gettitle);
+                    DialogFragment dialogFrag = ManualInputSelSubCategoryFragment.newInstance(mCategoryId, s_gettitle);
                     dialogFrag.setTargetFragment(ManualInputFragment.this, SELECT_SUBCATEGORY_DIALOG_FRAGMENT);
                     // 利用 getFragmentManager 取得 Fragment.
                     dialogFrag.show(getFragmentManager(), "dialog");
@@ -842,8 +842,7 @@ public class ManualInputFragment extends BaseFragment {
                 break;
             case CALCULATOR_DIALOG_FRAGMENT:
                 if (resultCode == 0) {
-                    String result = data.getExtras().getString("FromCalculator");
-                    mAmountString = result;
+                    mAmountString = data.getExtras().getString("FromCalculator");
                     // The calculator's text is kept as-is for saving and is parsed only for
                     // display. Text that is not a number throws NumberFormatException.
                     mAmountTextView.setText(DecimalUtils.getDecimalString(Double.valueOf(mAmountString).doubleValue()));
@@ -852,7 +851,7 @@ public class ManualInputFragment extends BaseFragment {
                 break;
             case SELECT_SUBCATEGORY_DIALOG_FRAGMENT:
                 if (resultCode == 0) {
-                    mCategoryTextViewid = data.getExtras().getInt("FromCategoryId");
+                    mCategoryId = data.getExtras().getInt("FromCategoryId");
                     String result = data.getExtras().getString("FromCategoryName");
                     mCategoryTextView.setText(result);
                     result = data.getExtras().getString("FromCategoryPicture");
@@ -908,7 +907,7 @@ public class ManualInputFragment extends BaseFragment {
             mDateSelectTextView.setText(DateUtils.getFormattedDate(mSelectDateLong));
             // acid is read as text and parsed to int. It is later sent as "subcategory" and used
             // to look up the parent category.
-            mCategoryTextViewid=Integer.parseInt(c.getString(c.getColumnIndex("acid")));
+            mCategoryId=Integer.parseInt(c.getString(c.getColumnIndex("acid")));
             mAmountString = c.getString(c.getColumnIndex("amount"));
             mAmountTextView.setText(DecimalUtils.getDecimalString(Double.valueOf(mAmountString).doubleValue()));
             mContextEditText.setText(c.getString(c.getColumnIndex("context")));
