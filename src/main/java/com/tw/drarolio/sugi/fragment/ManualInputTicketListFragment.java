@@ -59,7 +59,7 @@ public class ManualInputTicketListFragment extends BaseFragment {
     public static final int SELECT_CATEGORY_DIALOG_FRAGMENT = 1;
     public static final int SELECT_SUBCATEGORY_DIALOG_FRAGMENT = 2;
     DialogFragment dialogFrag;
-    long mPicIdLong;
+    long mDetailIdLong;
 
     public static ManualInputTicketListFragment newInstance(int itemId){
         ManualInputTicketListFragment f = new ManualInputTicketListFragment();
@@ -161,33 +161,33 @@ public class ManualInputTicketListFragment extends BaseFragment {
             View v;
             v = super.getView(position, convertView, parent);
 
-            View tv = (View) v.findViewById(R.id.ti_image);
-            tv.setOnClickListener(new View.OnClickListener() {
+            View imageView = v.findViewById(R.id.ti_image);
+            imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DataProcess.InsertPressLogs("11-3");
                     dialogFrag = new ManualInputSelCategoryFragment();
                     dialogFrag.setTargetFragment(ManualInputTicketListFragment.this, SELECT_CATEGORY_DIALOG_FRAGMENT);
-                    // The row's _id is kept in mPicIdLong because the subcategory result arrives
+                    // The row's _id is kept in mDetailIdLong because the subcategory result arrives
                     // later, through onActivityResult, and this field is the only link back to the
                     // row.
-                    mPicIdLong = cadapter.getItemId(position);
+                    mDetailIdLong = cadapter.getItemId(position);
                     dialogFrag.show(getFragmentManager(), "dialog");
                 }
             });
 
-            View text_tv = (View) v.findViewById(R.id.ti_text);
+            View text_tv = v.findViewById(R.id.ti_text);
             text_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialogFrag = new ManualInputSelCategoryFragment();
                     dialogFrag.setTargetFragment(ManualInputTicketListFragment.this, SELECT_CATEGORY_DIALOG_FRAGMENT);
-                    mPicIdLong = cadapter.getItemId(position);
+                    mDetailIdLong = cadapter.getItemId(position);
                     dialogFrag.show(getFragmentManager(), "dialog");
                 }
             });
 
-            View detailLayout = (View) v.findViewById(R.id.detail_layout);            
+            View detailLayout = v.findViewById(R.id.detail_layout);            
 
             detailLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -230,11 +230,11 @@ public class ManualInputTicketListFragment extends BaseFragment {
                     ContentValues cv = new ContentValues();
                     cv.put("category_id", data.getExtras().getInt("FromCategoryId"));
                     cv.put("modifytime",DateUtils.get_unixtime());
-                    DataProcess.UpdateTicket_Detail(getContext(), cv, String.valueOf(mPicIdLong));
+                    DataProcess.UpdateTicket_Detail(getContext(), cv, String.valueOf(mDetailIdLong));
 
                     //發json上去
                     String[] mSelectionArgs = {
-                            String.valueOf(mPicIdLong) //比對的字串
+                            String.valueOf(mDetailIdLong) //比對的字串
                     };
                     getContext().getContentResolver().update(  //更新指定DB資料
                             Uri.parse("content://com.tw.drarolio.sugi.api/accounting_item_detail2"),
