@@ -116,7 +116,7 @@ public class ManualInputCalculatorFragment extends DialogFragment {
                     // If a second operand has been typed, OK acts like "=" first, so "2+3" then OK
                     // returns "5".
                     if(contiOper&&!mIsContinue){
-                        bar.setText(String.valueOf(getCalculate(mFirstNumber, bar.getText().toString(), mCalcType)));
+                        bar.setText(getCalculate(mFirstNumber, bar.getText().toString(), mCalcType));
                         setPrintNumber();
                     }
                     bundle.putString("FromCalculator", bar.getText().toString());
