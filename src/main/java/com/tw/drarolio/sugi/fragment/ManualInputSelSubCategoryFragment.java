@@ -34,10 +34,10 @@ public class ManualInputSelSubCategoryFragment extends DialogFragment {
      * The id and title go into static fields, not fragment arguments, so every instance shares
      * them and the last call wins; onCreateView reads them.
      */
-    static ManualInputSelSubCategoryFragment newInstance(int getID, String getTitle) {
+    static ManualInputSelSubCategoryFragment newInstance(int categoryId, String categoryTitle) {
     	ManualInputSelSubCategoryFragment f = new ManualInputSelSubCategoryFragment();
-        instance_id = getID;
-        instance_title = getTitle;
+        instance_id = categoryId;
+        instance_title = categoryTitle;
 
       return f;
     }
