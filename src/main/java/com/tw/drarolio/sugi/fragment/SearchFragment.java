@@ -80,7 +80,7 @@ public class SearchFragment extends BaseFragment {
 
     //save it in shared preference
     private void savePrefs(){
-        SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putStringSet(PREFS_SEARCH_HISTORY,history);
         editor.commit();
@@ -91,7 +91,7 @@ public class SearchFragment extends BaseFragment {
 
         View v = inflater.inflate(R.layout.fragment_search, null, false);
         //read shared preference
-        mSettingSharedPreferences = getContext().getSharedPreferences(PREFS_NAME, 0);
+        mSettingSharedPreferences = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         history = new HashSet<>(mSettingSharedPreferences.getStringSet(PREFS_SEARCH_HISTORY, new HashSet<String>()));
 
         findViews(v);
@@ -115,7 +115,7 @@ public class SearchFragment extends BaseFragment {
 
     //將日期區間設定為最後一個月 (將現在的時間 - 30天)起到現在日期的迄日
     public void initDateRange() {
-        mSearchStartDateLong = DateUtils.convertstarttime(DateUtils.get_unixtime() - Long.valueOf(30L *86400 *1000));
+        mSearchStartDateLong = DateUtils.convertstarttime(DateUtils.get_unixtime() - 30L *86400 *1000);
         mSearchEndDateLong = DateUtils.convertendtime(DateUtils.get_unixtime());
         mDateTextView.setText(DateUtils.getFormattedDate(mSearchStartDateLong)+" ~ "+DateUtils.getFormattedDate(mSearchEndDateLong));
     }
