@@ -47,9 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** M6-M9: the bookkeeping screens reached from MainActivity, against the server replacement. */
+/** The bookkeeping screens reached from MainActivity, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class BookkeepingJobsTest {
+public class BookkeepingScreensTest {
     private static final Uri CATEGORIES = Uri.parse("content://com.tw.drarolio.sugi.api/accounting_category");
     private static final Uri DETAILS = Uri.parse("content://com.tw.drarolio.sugi.api/accounting_item_detail2");
     private static final Uri ITEMS = Uri.parse("content://com.tw.drarolio.sugi.api/accounting_item2");
@@ -59,7 +59,7 @@ public class BookkeepingJobsTest {
     @Before
     public void openMain() throws Exception {
         ServerTestSupport.start();
-        UserInfoManager.setUserId("w7b-user");
+        UserInfoManager.setUserId("bookkeeping-user");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServerTestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -155,7 +155,7 @@ public class BookkeepingJobsTest {
 
     /** The invoice's lines in the server's copy. */
     private static JSONArray serverLines() throws Exception {
-        JSONArray records = ServerTestSupport.call("api=account&formaction=getaccount&ai_users_id=w7b-user").getJSONArray("data");
+        JSONArray records = ServerTestSupport.call("api=account&formaction=getaccount&ai_users_id=bookkeeping-user").getJSONArray("data");
         return records.length() == 0 ? new JSONArray() : records.getJSONObject(0).getJSONArray("detail");
     }
 
