@@ -25,7 +25,7 @@ public class LogoutTest {
     @Test
     public void logoutClearsTheUserAndTheLockAndOpensStart() throws Exception {
         ServerTestSupport.start();
-        UserInfoManager.setUserId("s10");
+        UserInfoManager.setUserId("logout-user");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         PreferenceManager.getDefaultSharedPreferences(main).edit().putString("PASSCODE", "1234").commit();
         LockManager.<PasswordLockActivity>getInstance().enableAppLock(main, PasswordLockActivity.class);

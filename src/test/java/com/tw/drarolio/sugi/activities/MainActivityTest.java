@@ -31,7 +31,7 @@ public class MainActivityTest {
     @Test
     public void drawerItemsBackStackTitleAndActionBarMonster() throws Exception {
         UserInfoManager.setMonsterExp01(350); // monster 0: rank 2 (100 spent), 250 of 500 toward rank 3
-        MainActivity main = SignedInMain.open("w7a-main@example.com");
+        MainActivity main = SignedInMain.open("main@example.com");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("2", SignedInMain.text(main, R.id.rank));
         assertEquals(50, ((ProgressBar) main.findViewById(R.id.progress_bar)).getProgress());

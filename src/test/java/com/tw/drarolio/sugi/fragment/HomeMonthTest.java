@@ -34,7 +34,7 @@ public class HomeMonthTest {
 
     @Test
     public void monthRecordsInvoiceLinesAndTotalPullAndPickerChangeTheMonthButtonsOpenScreens() throws Exception {
-        MainActivity main = SignedInMain.open("w7a-home@example.com");
+        MainActivity main = SignedInMain.open("home@example.com");
         SignedInMain.record(main, "12.5", "豆花");
         ContentValues invoice = new ContentValues();
         invoice.put("paydate", System.currentTimeMillis());

@@ -52,7 +52,7 @@ public class ManualInputFragmentTest {
 
     @Test
     public void newRecordThroughCategorySubcategoryAndCalculatorIsSavedWithExperience() throws Exception {
-        MainActivity main = SignedInMain.open("w7a-new@example.com");
+        MainActivity main = SignedInMain.open("new-record@example.com");
         main.findViewById(R.id.input_btn).performClick();
         SignedInMain.shown(main);
         tap(dialog(main, R.id.main_page_gridview), 0);      // 飲食
@@ -85,7 +85,7 @@ public class ManualInputFragmentTest {
 
     @Test
     public void calculatorKeysAndDateThroughTheMonthGrid() throws Exception {
-        MainActivity main = SignedInMain.open("w14-keys@example.com");
+        MainActivity main = SignedInMain.open("keys@example.com");
         main.findViewById(R.id.input_btn).performClick();
         SignedInMain.shown(main);
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
@@ -130,7 +130,7 @@ public class ManualInputFragmentTest {
 
     @Test
     public void voiceDialogListensAgainAfterSilenceAndDropsTheEndedRecogniser() throws Exception {
-        MainActivity main = SignedInMain.open("w21-voice@example.com");
+        MainActivity main = SignedInMain.open("voice@example.com");
         Dialog voice = openVoiceDialog(main);
 
         // Nothing said: the recogniser times out, the dialog asks again and a tap listens anew
@@ -152,7 +152,7 @@ public class ManualInputFragmentTest {
 
     @Test
     public void voiceDialogRestoredAfterARotationTakesAPickWithoutCrashing() throws Exception {
-        SignedInUser.signUp("type=4&email=w21-rotate@example.com&pass=secret");
+        SignedInUser.signUp("type=4&email=rotate@example.com&pass=secret");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ServerTestSupport.waitFor(() -> SignedInMain.count("accounting_category", null) == 36);
         openVoiceDialog(controller.get());
@@ -186,7 +186,7 @@ public class ManualInputFragmentTest {
 
     @Test
     public void recordWithoutCategoryIsRefused() throws Exception {
-        MainActivity main = SignedInMain.open("w7a-nocategory@example.com");
+        MainActivity main = SignedInMain.open("nocategory@example.com");
         main.findViewById(R.id.input_btn).performClick();
         SignedInMain.shown(main);
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
@@ -209,7 +209,7 @@ public class ManualInputFragmentTest {
 
     @Test
     public void recordIsSavedWhenTheUserLeavesBeforeTheServerAnswers() throws Exception {
-        MainActivity main = SignedInMain.open("w18-leave@example.com");
+        MainActivity main = SignedInMain.open("leave@example.com");
         main.findViewById(R.id.input_btn).performClick();
         SignedInMain.shown(main);
         tap(dialog(main, R.id.main_page_gridview), 0);      // 飲食
@@ -227,7 +227,7 @@ public class ManualInputFragmentTest {
 
     @Test
     public void recordIsEditedFromHomeAndFromSearch() throws Exception {
-        MainActivity main = SignedInMain.open("w7a-edit@example.com");
+        MainActivity main = SignedInMain.open("edit@example.com");
         SignedInMain.record(main, "120", "牛肉麵");
         tap(SignedInMain.home(main, 1), 1);
         assertEquals("120", SignedInMain.text(main, R.id.textview_amount));
@@ -258,7 +258,7 @@ public class ManualInputFragmentTest {
 
     @Test
     public void recordIsDeleted() throws Exception {
-        MainActivity main = SignedInMain.open("w7a-delete@example.com");
+        MainActivity main = SignedInMain.open("delete@example.com");
         SignedInMain.record(main, "120", "牛肉麵");
         tap(SignedInMain.home(main, 1), 1);
         main.findViewById(R.id.button_delete).performClick();

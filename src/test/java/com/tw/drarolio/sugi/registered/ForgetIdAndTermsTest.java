@@ -43,24 +43,24 @@ public class ForgetIdAndTermsTest {
     @Test
     public void forgotPasswordIsSentForAKnownAccountAndRefusedForAnUnknownOne() throws Exception {
         ServerTestSupport.start();
-        ServerTestSupport.call("api=users&formaction=signup&type=4&email=forget@w4.test&pass=abcd1234");
+        ServerTestSupport.call("api=users&formaction=signup&type=4&email=forget@test.tw&pass=abcd1234");
         ForgetIdActivity activity = Robolectric.buildActivity(ForgetIdActivity.class).setup().get();
 
         PrintStream console = System.out;
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         System.setOut(new PrintStream(output, true, "UTF-8")); // where the server writes the mail
         try {
-            askForPassword(activity, "forget@w4.test", activity.getString(R.string.NemPassToYou));
+            askForPassword(activity, "forget@test.tw", activity.getString(R.string.NemPassToYou));
         } finally {
             System.setOut(console);
         }
-        Matcher mail = Pattern.compile("mail to forget@w4.test：您的新密碼是 (\\d+)").matcher(output.toString("UTF-8"));
+        Matcher mail = Pattern.compile("mail to forget@test.tw：您的新密碼是 (\\d+)").matcher(output.toString("UTF-8"));
         assertTrue(output.toString("UTF-8"), mail.find());
-        String signin = "api=users&formaction=signin&type=4&email=forget@w4.test&pass=";
+        String signin = "api=users&formaction=signin&type=4&email=forget@test.tw&pass=";
         assertEquals("success", ServerTestSupport.call(signin + mail.group(1)).getString("status"));
         assertEquals("fail", ServerTestSupport.call(signin + "abcd1234").getString("status"));
-        askForPassword(activity, "nobody@w4.test", "查無此帳號");
-        assertEquals(1, ServerTestSupport.requestsWith("formaction=forgotpass", "type=4", "email=nobody@w4.test").size());
+        askForPassword(activity, "nobody@test.tw", "查無此帳號");
+        assertEquals(1, ServerTestSupport.requestsWith("formaction=forgotpass", "type=4", "email=nobody@test.tw").size());
     }
 
     @Test

@@ -46,8 +46,8 @@ public class RegisterTest {
 
     @Test
     public void emailSignUpRefusesMismatchShowsTakenAndOpensMain() throws Exception {
-        ServerTestSupport.call("api=users&formaction=signup&type=4&email=s4-taken@test.tw&pass=abcd1234");
-        String taken = ServerTestSupport.call("api=users&formaction=signup&type=4&email=s4-taken@test.tw&pass=abcd1234")
+        ServerTestSupport.call("api=users&formaction=signup&type=4&email=taken@test.tw&pass=abcd1234");
+        String taken = ServerTestSupport.call("api=users&formaction=signup&type=4&email=taken@test.tw&pass=abcd1234")
                 .getString("message");
         StartActivity start = Robolectric.setupActivity(StartActivity.class);
         start.findViewById(R.id.hi_registered_star_Button_login).performClick();
@@ -55,7 +55,7 @@ public class RegisterTest {
         Intent intent = shadowOf(start).getNextStartedActivity();
         PhoneActivity activity = (PhoneActivity) Robolectric.buildActivity(EmailActivity.class, intent).setup().get();
 
-        type(activity, R.id.hi_registered_email_EditText_enterephone, "s4-taken@test.tw");
+        type(activity, R.id.hi_registered_email_EditText_enterephone, "taken@test.tw");
         fillSignUp(activity, "abcd1234", "abcd9999");
         activity.findViewById(R.id.hi_registered_email_Button_CarryOn).performClick();
         assertEquals(activity.getString(R.string.Pass_Err), ShadowToast.getTextOfLatestToast());
@@ -63,13 +63,13 @@ public class RegisterTest {
         type(activity, R.id.hi_registered_email_EditText_CNPassword, "abcd1234");
         activity.findViewById(R.id.hi_registered_email_Button_CarryOn).performClick();
         awaitToast(taken);
-        type(activity, R.id.hi_registered_email_EditText_enterephone, "s4@test.tw");
+        type(activity, R.id.hi_registered_email_EditText_enterephone, "signup@test.tw");
         activity.findViewById(R.id.hi_registered_email_Button_CarryOn).performClick();
 
         assertEquals(MainActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
-        assertEquals("s4@test.tw", UserInfoManager.getUserEmail());
+        assertEquals("signup@test.tw", UserInfoManager.getUserEmail());
         assertEquals("4", UserInfoManager.getUserType());
-        assertSentInBody("formaction=signup", "email=s4@test.tw", "pass=abcd1234");
+        assertSentInBody("formaction=signup", "email=signup@test.tw", "pass=abcd1234");
     }
 
     @Test

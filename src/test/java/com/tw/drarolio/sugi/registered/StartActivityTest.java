@@ -71,18 +71,18 @@ public class StartActivityTest {
 
     @Test
     public void signInRefusesEmptyFieldsShowsTheServersMessageAndOpensMain() throws Exception {
-        String id = ServerTestSupport.call("api=users&formaction=signup&type=4&email=s3@test.tw&pass=abcd1234")
+        String id = ServerTestSupport.call("api=users&formaction=signup&type=4&email=signin@test.tw&pass=abcd1234")
                 .getJSONArray("data").getJSONObject(0).getString("id");
-        String wrong = ServerTestSupport.call("api=users&formaction=signin&type=4&email=s3@test.tw&pass=wrong")
+        String wrong = ServerTestSupport.call("api=users&formaction=signin&type=4&email=signin@test.tw&pass=wrong")
                 .getString("message");
         StartActivity activity = Robolectric.setupActivity(StartActivity.class);
 
         signIn(activity, "", "");
         assertEquals(activity.getString(R.string.IdRoPassword), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        signIn(activity, "s3@test.tw", "wrong");
+        signIn(activity, "signin@test.tw", "wrong");
         awaitToast(wrong);
-        signIn(activity, "s3@test.tw", "abcd1234");
+        signIn(activity, "signin@test.tw", "abcd1234");
 
         assertEquals(MainActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
         assertEquals(id, UserInfoManager.getUserId());
@@ -91,7 +91,7 @@ public class StartActivityTest {
 
     @Test
     public void facebookSignInNeedsTheAgreeBoxAndStoresTheAccount() throws Exception {
-        System.setProperty("facebook.account.id", "fb-s7");
+        System.setProperty("facebook.account.id", "fb-user");
         StartActivity activity = Robolectric.setupActivity(StartActivity.class);
 
         activity.findViewById(R.id.hi_registered_star_ImageButton_fblogin).performClick();
@@ -101,7 +101,7 @@ public class StartActivityTest {
 
         assertEquals(MainActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
         assertEquals("2", UserInfoManager.getUserType());
-        assertEquals("fb-s7", UserInfoManager.getUserOpenid());
+        assertEquals("fb-user", UserInfoManager.getUserOpenid());
     }
 
     /** Runs the account chooser that the activity started for a result and hands its result back. */
@@ -121,8 +121,8 @@ public class StartActivityTest {
 
     @Test
     public void googleSignInGoesThroughTheChooserAndAsksAgainAfterLogout() throws Exception {
-        System.setProperty("google.account.email", "s8@gmail.test");
-        System.setProperty("google.account.id", "g-s8");
+        System.setProperty("google.account.email", "someone@gmail.test");
+        System.setProperty("google.account.id", "g-user");
         StartActivity activity = Robolectric.setupActivity(StartActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("opening signs nobody in", shadowOf(activity).getNextStartedActivity());
@@ -136,8 +136,8 @@ public class StartActivityTest {
         Intent main = awaitStarted(activity);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("3", UserInfoManager.getUserType());
-        assertEquals("g-s8", UserInfoManager.getUserOpenid());
-        assertEquals("s8@gmail.test", UserInfoManager.getUserEmail());
+        assertEquals("g-user", UserInfoManager.getUserOpenid());
+        assertEquals("someone@gmail.test", UserInfoManager.getUserEmail());
 
         MainActivity signedIn = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         signedIn.findViewById(R.id.nav_logout).performClick();
