@@ -317,7 +317,7 @@ public class BookkeepingScreensTest {
         List<View> months = new ArrayList<View>();
         collect(picker.getDialog().getWindow().getDecorView(), SquareLayout.class, months);
         Calendar today = Calendar.getInstance();
-        int empty = today.get(Calendar.MONTH) == 0 ? 1 : 0;
+        int empty = today.get(Calendar.MONTH) == Calendar.JANUARY ? 1 : 0;
         months.get(empty).performClick();
         settle();
         assertEquals(today.get(Calendar.YEAR) + "/" + (empty + 1), ShadowToast.getTextOfLatestToast());

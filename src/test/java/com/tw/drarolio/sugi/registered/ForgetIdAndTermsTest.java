@@ -73,7 +73,7 @@ public class ForgetIdAndTermsTest {
         } else {
             // loadData makes a data: URL of the text: '#' starts its fragment and '%' an escape.
             String url = web.getLastLoadData().data.split("#")[0];
-            page = "base64".equals(web.getLastLoadData().encoding) ? new String(Base64.decode(url, 0)) : Uri.decode(url);
+            page = "base64".equals(web.getLastLoadData().encoding) ? new String(Base64.decode(url, Base64.DEFAULT)) : Uri.decode(url);
         }
         assertTrue(page.contains("使用者是女性"));
         assertTrue(page.contains(" 45% "));

@@ -53,7 +53,7 @@ public class RegisterTest {
         start.findViewById(R.id.hi_registered_star_Button_login).performClick();
         start.findViewById(R.id.hi_registered_star_Button_email).performClick();
         Intent intent = shadowOf(start).getNextStartedActivity();
-        PhoneActivity activity = (PhoneActivity) Robolectric.buildActivity(EmailActivity.class, intent).setup().get();
+        PhoneActivity activity = Robolectric.buildActivity(EmailActivity.class, intent).setup().get();
 
         type(activity, R.id.hi_registered_email_EditText_enterephone, "taken@test.tw");
         fillSignUp(activity, "abcd1234", "abcd9999");
@@ -90,7 +90,7 @@ public class RegisterTest {
         assertEquals(enter.getString(R.string.over_time), ShadowToast.getTextOfLatestToast());
         enter.findViewById(R.id.hi_registered_enter_phone_Button_repeat).performClick();
         ServerTestSupport.waitFor(() -> !code.equals(ReflectionHelpers.getField(enter, "mIsms_code")));
-        type(enter, R.id.hi_activity_registered_enter_phone_EditText_password, (String) ReflectionHelpers.getField(enter, "mIsms_code"));
+        type(enter, R.id.hi_activity_registered_enter_phone_EditText_password, ReflectionHelpers.getField(enter, "mIsms_code"));
         confirm.performClick();
         Intent intent = shadowOf(enter).getNextStartedActivity();
         assertEquals(PhoneActivity.class.getName(), intent.getComponent().getClassName());
