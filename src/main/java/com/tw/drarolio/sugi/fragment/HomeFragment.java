@@ -1,7 +1,5 @@
 package com.tw.drarolio.sugi.fragment;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -68,7 +66,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The adapter starts without a cursor; the loader supplies one in onLoadFinished.
-        mExpandableListAdapter = new ExpandableListAdapter(null, (Context) mParentActivity);
+        mExpandableListAdapter = new ExpandableListAdapter(null, mParentActivity);
         mCurrentCalendar = Calendar.getInstance();
     }
 
@@ -258,7 +256,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        CursorLoader cursorLoader = new CursorLoader((Context) mParentActivity) {
+        CursorLoader cursorLoader = new CursorLoader(mParentActivity) {
             @Override
             public Cursor loadInBackground() {
                 // Month and year are read when the load runs, so a restarted loader picks up the
@@ -294,14 +292,14 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
                     break;
                 case R.id.voice_btn:
                     Intent speechIntent = new Intent();
-                    speechIntent.setClass((Context) mParentActivity, SpeechRecognizerActivity.class);
-                    ((Activity) mParentActivity).startActivityForResult(speechIntent, 12);
+                    speechIntent.setClass(mParentActivity, SpeechRecognizerActivity.class);
+                    mParentActivity.startActivityForResult(speechIntent, 12);
                     DataProcess.InsertPressLogs("1-8");
                     break;
                 case R.id.scanner_btn:
                     Intent intent = new Intent();
-                    intent.setClass((Context) mParentActivity, QRCodeScannerActivity.class);
-                    ((Activity) mParentActivity).startActivityForResult(intent, 11);
+                    intent.setClass(mParentActivity, QRCodeScannerActivity.class);
+                    mParentActivity.startActivityForResult(intent, 11);
                     DataProcess.InsertPressLogs("1-9");
                     break;
                 case R.id.input_btn:
@@ -333,7 +331,7 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
         // The sum is queried directly on the calling thread rather than through the loader, using
         // the same 0-based month.
         mSumText.setText(getString(R.string.nt_dollar_prefix,
-                DecimalUtils.getDecimalString(DataProcess.getMonthAccountingSum((Context) mParentActivity,
+                DecimalUtils.getDecimalString(DataProcess.getMonthAccountingSum(mParentActivity,
                         mCurrentCalendar.get(Calendar.MONTH), mCurrentCalendar.get(Calendar.YEAR)))));
         mDateText.setText(DateUtils.getFormattedSimpleDateFormatYYYYMM(mCurrentCalendar.getTimeInMillis()));
     }

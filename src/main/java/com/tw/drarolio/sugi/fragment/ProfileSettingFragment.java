@@ -229,7 +229,7 @@ public class ProfileSettingFragment extends BaseFragment {
 
     @Override
     public void onStop() {
-        InputMethodManager imm = (InputMethodManager)((Context)mParentActivity).getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager)mParentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mBirthDayView.getWindowToken(), 0);
         super.onStop();
         mIRestfulServiceProvider.cancelAll(this);
@@ -298,7 +298,7 @@ public class ProfileSettingFragment extends BaseFragment {
         }
 
         if (!isCheckPasswordValidation) {
-            Toast.makeText((Context)mParentActivity, "新舊密碼不能相同或新密碼和再次輸入密碼不相同", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mParentActivity, "新舊密碼不能相同或新密碼和再次輸入密碼不相同", Toast.LENGTH_SHORT).show();
         }
 
         isPasswordOK = (isCheckPasswordValidation || isAllPasswordEmpty);
@@ -311,7 +311,7 @@ public class ProfileSettingFragment extends BaseFragment {
         }
 
         if (!TextUtils.isEmpty(newEmail) && !isCheckEmailValidation) {
-            Toast.makeText((Context)mParentActivity, "Email格式錯誤", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mParentActivity, "Email格式錯誤", Toast.LENGTH_SHORT).show();
         }
 
         isEmailOK = (TextUtils.isEmpty(newEmail) || isCheckEmailValidation);
@@ -335,7 +335,7 @@ public class ProfileSettingFragment extends BaseFragment {
         }
 
         if (!TextUtils.isEmpty(newPhone) && !isCheckPhoneValidation) {
-            Toast.makeText((Context)mParentActivity, "電話格式錯誤", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mParentActivity, "電話格式錯誤", Toast.LENGTH_SHORT).show();
         }
 
         isPhoneOK = (TextUtils.isEmpty(newPhone) || isCheckPhoneValidation);
@@ -423,10 +423,10 @@ public class ProfileSettingFragment extends BaseFragment {
                     public void onRequestResponse(JSONObject response) {
                         if (response != null) {
                             if (response.optString("status", "").equalsIgnoreCase("success")) {
-                                Toast.makeText((Context)mParentActivity, "更新完成", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mParentActivity, "更新完成", Toast.LENGTH_SHORT).show();
                                 saveDataToLocal();
                             } else {
-                                Toast.makeText((Context)mParentActivity, response.optString("message", "error"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mParentActivity, response.optString("message", "error"), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -434,12 +434,12 @@ public class ProfileSettingFragment extends BaseFragment {
                 new IRestfulServiceProvider.AbstractBaseRequest.RequestErrorListener() {
                     @Override
                     public void onRequestError(int statusCode, byte[] errorBody) {
-                        Toast.makeText((Context)mParentActivity, "更新失敗，請確認網路狀態！！！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mParentActivity, "更新失敗，請確認網路狀態！！！", Toast.LENGTH_SHORT).show();
                     }
                 }
         );
         if (!mIsUpdate) {
-            Toast.makeText((Context)mParentActivity, "資料尚未更動", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mParentActivity, "資料尚未更動", Toast.LENGTH_SHORT).show();
         } else {
             mIRestfulServiceProvider.execute(updateUser, this);
         }
@@ -467,7 +467,7 @@ public class ProfileSettingFragment extends BaseFragment {
     }
 
     private void setSpinnerItem(ArrayList<String> nameArrayList) {
-        ArrayAdapter<String> subjectListAdapter = new ArrayAdapter<String>((Context)mParentActivity, android.R.layout.simple_spinner_item, nameArrayList);
+        ArrayAdapter<String> subjectListAdapter = new ArrayAdapter<String>(mParentActivity, android.R.layout.simple_spinner_item, nameArrayList);
         subjectListAdapter.setDropDownViewResource(R.layout.spinner_subject_item);
         mCountryCodeSpinner.setAdapter(subjectListAdapter);
     }

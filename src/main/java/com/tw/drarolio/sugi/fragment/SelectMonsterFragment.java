@@ -1,7 +1,6 @@
 package com.tw.drarolio.sugi.fragment;
 
 import com.tw.drarolio.sugi.Configuration;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -71,7 +70,7 @@ public class SelectMonsterFragment extends BaseFragment {
         mUnderLittle = (ViewGroup) returnView.findViewById(R.id.indicator_layout);
         mViewPager = (ViewPager) returnView.findViewById(R.id.viewpager);
 
-        mViewPager.setAdapter(new SelectMonsterPagerAdapter(mImageIdArray, mContentList, (Context) mParentActivity));
+        mViewPager.setAdapter(new SelectMonsterPagerAdapter(mImageIdArray, mContentList, mParentActivity));
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -105,7 +104,7 @@ public class SelectMonsterFragment extends BaseFragment {
                 if(Utilities.checkNetworkConnected()){
                     sendDataToServer(mViewPager.getCurrentItem());
                 }else{
-                    Toast.makeText((Context) mParentActivity, "目前無網路，請開啟網路", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mParentActivity, "目前無網路，請開啟網路", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -156,7 +155,7 @@ public class SelectMonsterFragment extends BaseFragment {
         mLittle = new ImageView[mImageIdArray.length];
 
         for (int i = 0; i < mLittle.length; i++) {
-            ImageView imageView = new ImageView((Context) mParentActivity);
+            ImageView imageView = new ImageView(mParentActivity);
             imageView.setLayoutParams(new RadioGroup.LayoutParams(10, 10));
             //默认选中第一张图片
             mLittle[i] = imageView;
@@ -208,17 +207,17 @@ public class SelectMonsterFragment extends BaseFragment {
                 if(response!=null) {
 
                     if (response.optString("status", "").equalsIgnoreCase("success")) {
-                        Toast.makeText((Context) mParentActivity, "更新完成", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mParentActivity, "更新完成", Toast.LENGTH_SHORT).show();
                         saveDataToLocal(monsterId);
                     } else {
-                        Toast.makeText((Context) mParentActivity, response.optString("message", "error"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mParentActivity, response.optString("message", "error"), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         }, new IRestfulServiceProvider.AbstractBaseRequest.RequestErrorListener() {
             @Override
             public void onRequestError(int errorResponseCode, byte[] errorAllRespondBytes) {
-                Toast.makeText((Context) mParentActivity, "更新失敗，請確認網路狀態！！！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mParentActivity, "更新失敗，請確認網路狀態！！！", Toast.LENGTH_SHORT).show();
             }
         });
 

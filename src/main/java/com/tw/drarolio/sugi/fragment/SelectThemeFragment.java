@@ -1,7 +1,6 @@
 package com.tw.drarolio.sugi.fragment;
 
 import com.tw.drarolio.sugi.Configuration;
-import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -215,11 +214,11 @@ public class SelectThemeFragment extends BaseFragment {
                     public void onRequestResponse(JSONObject response) {
                         if (response != null) {
                             if (response.optString("status", "").equalsIgnoreCase("success")) {
-                                Toast.makeText((Context) mParentActivity, "更新完成", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mParentActivity, "更新完成", Toast.LENGTH_SHORT).show();
                                 // Only a success is stored; any other answer leaves the local theme unchanged.
                                 saveDataToLocal(themeId);
                             } else {
-                                Toast.makeText((Context) mParentActivity, response.optString("message", "error"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mParentActivity, response.optString("message", "error"), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -229,7 +228,7 @@ public class SelectThemeFragment extends BaseFragment {
                     public void onRequestError(int statusCode, byte[] errorBody) {
                         // A request error only shows a toast. The stored theme and the highlighted
                         // layout stay as they were.
-                        Toast.makeText((Context) mParentActivity, "更新失敗，請確認網路狀態！！！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mParentActivity, "更新失敗，請確認網路狀態！！！", Toast.LENGTH_SHORT).show();
                     }
                 }
         );
