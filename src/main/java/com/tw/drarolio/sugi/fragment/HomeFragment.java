@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tw.drarolio.sugi.R;
+import com.tw.drarolio.sugi.activities.MainActivity;
 import com.tw.drarolio.sugi.activities.QRCodeScannerActivity;
 import com.tw.drarolio.sugi.activities.SpeechRecognizerActivity;
 import com.tw.drarolio.sugi.adapter.ExpandableListAdapter;
@@ -293,13 +294,13 @@ public class HomeFragment extends BaseFragment implements LoaderManager.LoaderCa
                 case R.id.voice_btn:
                     Intent speechIntent = new Intent();
                     speechIntent.setClass(mParentActivity, SpeechRecognizerActivity.class);
-                    mParentActivity.startActivityForResult(speechIntent, 12);
+                    mParentActivity.startActivityForResult(speechIntent, MainActivity.SPEECH_RECOGNIZE_REQUEST_CODE);
                     DataProcess.InsertPressLogs("1-8");
                     break;
                 case R.id.scanner_btn:
                     Intent intent = new Intent();
                     intent.setClass(mParentActivity, QRCodeScannerActivity.class);
-                    mParentActivity.startActivityForResult(intent, 11);
+                    mParentActivity.startActivityForResult(intent, MainActivity.QRCODE_SCANNING_REQUEST_CODE);
                     DataProcess.InsertPressLogs("1-9");
                     break;
                 case R.id.input_btn:
