@@ -111,7 +111,7 @@ public class ProfileSettingFragment extends BaseFragment {
                 final CalendarPicker calendarPicker = new CalendarPicker();
                 Calendar calendar = Calendar.getInstance();
                 if (UserInfoManager.getUserBirthday() == 0) {
-                    calendar.set(calendar.get(Calendar.YEAR) - 20, 0, 1);
+                    calendar.set(calendar.get(Calendar.YEAR) - 20, Calendar.JANUARY, 1);
                 } else if (mBirthday != 0) {
                     calendar.setTimeInMillis(mBirthday * 1000);
                 } else {

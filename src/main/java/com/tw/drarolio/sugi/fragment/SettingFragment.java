@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
+import com.github.orangegangsters.lollipin.lib.managers.AppLock;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import com.tw.drarolio.sugi.R;
 import com.tw.drarolio.sugi.activities.PasswordLockActivity;
@@ -131,7 +132,7 @@ public class SettingFragment extends BaseFragment {
                 // existing lock starts nothing.
                 if (UserInfoManager.getPWDLock(getContext()).equals("")) {
                     Intent intent = new Intent(getActivity(), PasswordLockActivity.class);
-                    intent.putExtra("type", 0);
+                    intent.putExtra(AppLock.EXTRA_TYPE, AppLock.ENABLE_PINLOCK);
                     startActivityForResult(intent, REQUEST_CODE_ENABLE);
                 }
             } else {
