@@ -59,10 +59,10 @@ public class SettingFragment extends BaseFragment {
         mProfileSettingView = v.findViewById(R.id.user_data_layout);
         mPasswordView = v.findViewById(R.id.pwd_lock_layout);
         mSwitchButton = (SwitchCompat) v.findViewById(R.id.switch_button);
-        Drawable switchButton = mSwitchButton.getThumbDrawable();
+        Drawable thumbDrawable = mSwitchButton.getThumbDrawable();
         // The thumb is tinted white here and again on every toggle in mOnCheckedChangeListener.
-        switchButton.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
-        mSwitchButton.setThumbDrawable(switchButton);
+        thumbDrawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+        mSwitchButton.setThumbDrawable(thumbDrawable);
     }
 
     private void SetListener() {
@@ -124,9 +124,9 @@ public class SettingFragment extends BaseFragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             DataProcess.InsertPressLogs("3-5");
-            Drawable switchButton = mSwitchButton.getThumbDrawable();
-            switchButton.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
-            mSwitchButton.setThumbDrawable(switchButton);
+            Drawable thumbDrawable = mSwitchButton.getThumbDrawable();
+            thumbDrawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+            mSwitchButton.setThumbDrawable(thumbDrawable);
             if (isChecked) {
                 // The lock screen opens only when no lock is stored yet, so re-checking with an
                 // existing lock starts nothing.
