@@ -87,7 +87,7 @@ public class MonsterDetailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View returnView = inflater.inflate(R.layout.fragment_monster_detail, null, false);
         View reportBtn = returnView.findViewById(R.id.report_btn);
-        View monsterBtn = returnView.findViewById(R.id.invoice_btn);
+        View invoiceBtn = returnView.findViewById(R.id.invoice_btn);
         View accountBtn = returnView.findViewById(R.id.account_btn);
         View messageBtn = returnView.findViewById(R.id.message_btn);
         View shareBtn = returnView.findViewById(R.id.share_btn);
@@ -101,7 +101,7 @@ public class MonsterDetailFragment extends BaseFragment {
 
         FeatureClickListener clickListener = new FeatureClickListener();
         reportBtn.setOnClickListener(clickListener);
-        monsterBtn.setOnClickListener(clickListener);
+        invoiceBtn.setOnClickListener(clickListener);
         accountBtn.setOnClickListener(clickListener);
         messageBtn.setOnClickListener(clickListener);
         shareBtn.setOnClickListener(clickListener);
