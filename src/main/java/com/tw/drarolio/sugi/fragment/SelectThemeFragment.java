@@ -33,8 +33,8 @@ public class SelectThemeFragment extends BaseFragment {
     private static final String TAG = "SelectThemeFragment";
 
     RelativeLayout mDefaultThemeLayout;
-    RelativeLayout mTheme2ImageView;
-    RelativeLayout mTheme3ImageView;
+    RelativeLayout mTheme2Layout;
+    RelativeLayout mTheme3Layout;
     ImageView mSelectedImageView;
     int mStyleThemeInt;
     private IRestfulServiceProvider mRestfulServiceProvider;
@@ -69,8 +69,8 @@ public class SelectThemeFragment extends BaseFragment {
 
     private void findViews(View rv) {
         mDefaultThemeLayout = (RelativeLayout) rv.findViewById(R.id.tf_theme);
-        mTheme2ImageView = (RelativeLayout) rv.findViewById(R.id.tf_theme2);
-        mTheme3ImageView = (RelativeLayout) rv.findViewById(R.id.tf_theme3);
+        mTheme2Layout = (RelativeLayout) rv.findViewById(R.id.tf_theme2);
+        mTheme3Layout = (RelativeLayout) rv.findViewById(R.id.tf_theme3);
 
         // Each click records an index that must match the mapping in checkSelectedTheme, because
         // that same value is sent to the server and stored.
@@ -82,19 +82,19 @@ public class SelectThemeFragment extends BaseFragment {
             }
         });
 
-        mTheme2ImageView.setOnClickListener(new View.OnClickListener() {
+        mTheme2Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mStyleThemeInt = 1;
-                addSelectedImage(mTheme2ImageView);
+                addSelectedImage(mTheme2Layout);
             }
         });
 
-        mTheme3ImageView.setOnClickListener(new View.OnClickListener() {
+        mTheme3Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mStyleThemeInt = 2;
-                addSelectedImage(mTheme3ImageView);
+                addSelectedImage(mTheme3Layout);
             }
         });
 
@@ -133,12 +133,12 @@ public class SelectThemeFragment extends BaseFragment {
         mStyleThemeInt = themeId;
         switch (themeId) {
             case 1:
-                mTheme2ImageView.setBackgroundResource(R.drawable.theme_choosed);
-                addSelectedImage(mTheme2ImageView);
+                mTheme2Layout.setBackgroundResource(R.drawable.theme_choosed);
+                addSelectedImage(mTheme2Layout);
                 break;
             case 2:
-                mTheme3ImageView.setBackgroundResource(R.drawable.theme_choosed);
-                addSelectedImage(mTheme3ImageView);
+                mTheme3Layout.setBackgroundResource(R.drawable.theme_choosed);
+                addSelectedImage(mTheme3Layout);
                 break;
             default:
                 mDefaultThemeLayout.setBackgroundResource(R.drawable.theme_choosed);
@@ -150,7 +150,7 @@ public class SelectThemeFragment extends BaseFragment {
      * Moves the single highlight and check mark to the given layout. Reset runs first so that only
      * one layout ever looks selected.
      */
-    private void addSelectedImage(RelativeLayout ll) {
+    private void addSelectedImage(RelativeLayout layout) {
         resetSelectedLayout();
 
         Drawable draw = getContext().getResources().getDrawable(R.drawable.theme_choosed);
@@ -159,7 +159,7 @@ public class SelectThemeFragment extends BaseFragment {
         // current theme, not an inline value.
         getContext().getTheme().resolveAttribute(R.attr.colorTheme_02, outValue, true);
         draw.setColorFilter(getResources().getColor(outValue.resourceId), PorterDuff.Mode.SRC_ATOP);
-        ll.setBackgroundDrawable(draw);
+        layout.setBackgroundDrawable(draw);
 
         mSelectedImageView = new ImageView(getContext());
         mSelectedImageView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.theme_choosed2));
@@ -167,13 +167,13 @@ public class SelectThemeFragment extends BaseFragment {
         // The check mark sits in the bottom-right corner of the chosen layout.
         secImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         secImageParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        ll.addView(mSelectedImageView, secImageParams);
+        layout.addView(mSelectedImageView, secImageParams);
     }
 
     private void resetSelectedLayout() {
         mDefaultThemeLayout.setBackgroundResource(0);
-        mTheme2ImageView.setBackgroundResource(0);
-        mTheme3ImageView.setBackgroundResource(0);
+        mTheme2Layout.setBackgroundResource(0);
+        mTheme3Layout.setBackgroundResource(0);
         // Only one check-mark view exists at a time. It is detached from its old parent here, then
         // a new one is created in addSelectedImage.
         if (mSelectedImageView != null) {
