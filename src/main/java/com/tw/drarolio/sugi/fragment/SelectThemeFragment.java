@@ -118,7 +118,7 @@ public class SelectThemeFragment extends BaseFragment {
                     Toast.makeText(getActivity(), "資料未更動", Toast.LENGTH_SHORT).show();
                     getActivity().getSupportFragmentManager().popBackStack();
                 } else {
-                    SelectThemeFragment.this.sendDataToServer(mStyleThemeInt);
+                    sendDataToServer(mStyleThemeInt);
                 }
             }
         });
