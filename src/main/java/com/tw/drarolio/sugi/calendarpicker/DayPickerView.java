@@ -241,7 +241,7 @@ public class DayPickerView extends BaseView {
             weekdayText.setTextColor(Color.rgb(0, 0, 0));
             weekdayText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             //-1 代表不可點選
-            weekdayLayout.addView((View) wrapText(weekdayText, -1));
+            weekdayLayout.addView(wrapText(weekdayText, -1));
         }
         //加入星期、日LinearLayout
         addView(weekdayLayout);
@@ -264,7 +264,7 @@ public class DayPickerView extends BaseView {
             // One blank per day before the 1st, e.g. a month starting on Wednesday (DAY_OF_WEEK 4)
             // gets 3 empty cells.
             TextView textView = new TextView(context);
-            lineLayout[0].addView((View) wrapText(textView, -1));
+            lineLayout[0].addView(wrapText(textView, -1));
         }
 
         // week is the column, 1 to 7. The first row starts at startWeek and later rows restart at
@@ -280,7 +280,7 @@ public class DayPickerView extends BaseView {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
                 //組合 LinearLayout
-                lineLayout[i].addView((View) wrapText(textView, calendar.get(Calendar.DATE)));
+                lineLayout[i].addView(wrapText(textView, calendar.get(Calendar.DATE)));
                 //date +1
                 calendar.add(Calendar.DATE, 1);
                 //時間進位至下個月
@@ -297,7 +297,7 @@ public class DayPickerView extends BaseView {
                 //最後一個禮拜日期顯示的空格
                 for (; week < 7; week++) {
                     TextView textView = new TextView(context);
-                    lineLayout[i].addView((View) wrapText(textView, -1));
+                    lineLayout[i].addView(wrapText(textView, -1));
                 }
                 addView(lineLayout[i]);
                 break;

@@ -208,7 +208,7 @@ public class MonthPickerView extends BaseView {
                 monthText.setText(monthNames[month]);
                 monthText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 // wrapText gets the 1-based month, so index 6 becomes month 7.
-                monthLayout.addView((View) wrapText(monthText, month + 1));
+                monthLayout.addView(wrapText(monthText, month + 1));
             }
             addView(monthLayout);
         }
