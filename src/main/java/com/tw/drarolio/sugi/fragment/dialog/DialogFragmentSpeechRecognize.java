@@ -188,9 +188,8 @@ public class DialogFragmentSpeechRecognize extends DialogFragment {
         // A new recognizer is created on every start, and the old one destroyed, so only the
         // current session's listener fires.
         mRecognizeIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        // "free_form" is the value of RecognizerIntent.LANGUAGE_MODEL_FREE_FORM.
         mRecognizeIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
-                "free_form");
+                RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         mRecognizeIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getActivity().getPackageName());
         // Caps the candidate list shown in onResults at five entries.
         mRecognizeIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
