@@ -212,18 +212,6 @@ public class DialogFragmentSpeechRecognize extends DialogFragment {
 
     private class listener implements RecognitionListener {
         private static final String TAG = "RecognitionListener";
-        /**
-         * These values match SpeechRecognizer.ERROR_* codes 1 to 9.
-         */
-        private static final int RECOGNIZER_ERROR_NETWORK_TIMEOUT = 1;
-        private static final int RECOGNIZER_ERROR_NETWORK = 2;
-        private static final int RECOGNIZER_ERROR_AUDIO = 3;
-        private static final int RECOGNIZER_ERROR_SERVER = 4;
-        private static final int RECOGNIZER_ERROR_CLIENT = 5;
-        private static final int RECOGNIZER_ERROR_SPEECH_TIMEOUT = 6;
-        private static final int RECOGNIZER_ERROR_NO_MATCH = 7;
-        private static final int RECOGNIZER_ERROR_RECOGNIZER_BUSY = 8;
-        private static final int RECOGNIZER_ERROR_INSUFFICIENT_PERMISSIONS = 9;
 
         public void onReadyForSpeech(Bundle params) {
             Log.d(TAG, "onReadyForSpeech");
@@ -273,7 +261,7 @@ public class DialogFragmentSpeechRecognize extends DialogFragment {
         public void onError(int error) {
 
             switch (error) {
-                case RECOGNIZER_ERROR_NETWORK_TIMEOUT:
+                case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
 
                     Log.d(TAG, "onError : " + error);
                     // Toasts use the application instance as context, not the fragment's activity.
@@ -281,28 +269,28 @@ public class DialogFragmentSpeechRecognize extends DialogFragment {
                     stopListening();
                     break;
 
-                case RECOGNIZER_ERROR_NETWORK:
+                case SpeechRecognizer.ERROR_NETWORK:
 
                     Log.d(TAG, "onError : " + error);
                     Toast.makeText(Application.getInstance(), "無法離線辨識，請下載離線辨識包", Toast.LENGTH_SHORT).show();
                     stopListening();
                     break;
 
-                case RECOGNIZER_ERROR_AUDIO:
+                case SpeechRecognizer.ERROR_AUDIO:
 
                     Log.d(TAG, "onError : " + error);
                     Toast.makeText(Application.getInstance(), "無法錄音", Toast.LENGTH_SHORT).show();
                     stopListening();
                     break;
 
-                case RECOGNIZER_ERROR_SERVER:
+                case SpeechRecognizer.ERROR_SERVER:
 
                     Log.d(TAG, "onError : " + error);
                     Toast.makeText(Application.getInstance(), "伺服器異常，請確認是否已下載中文離線語音包，謝謝", Toast.LENGTH_SHORT).show();
                     stopListening();
                     break;
 
-                case RECOGNIZER_ERROR_CLIENT:
+                case SpeechRecognizer.ERROR_CLIENT:
 
                     Log.d(TAG, "onError : " + error);
                     Toast.makeText(Application.getInstance(), "發生異常", Toast.LENGTH_SHORT).show();
@@ -311,26 +299,26 @@ public class DialogFragmentSpeechRecognize extends DialogFragment {
 
                 // Busy and missing permission, further down, do not call stopListening, so the
                 // button and prompt keep their current state.
-                case RECOGNIZER_ERROR_SPEECH_TIMEOUT:
+                case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
 
                     Log.d(TAG, "onError : " + error);
                     stopListening();
                     break;
 
-                case RECOGNIZER_ERROR_NO_MATCH:
+                case SpeechRecognizer.ERROR_NO_MATCH:
 
                     Log.d(TAG, "onError : " + error);
                     Toast.makeText(Application.getInstance(), "沒有符合的辨識結果", Toast.LENGTH_SHORT).show();
                     stopListening();
                     break;
 
-                case RECOGNIZER_ERROR_RECOGNIZER_BUSY:
+                case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
 
                     Log.d(TAG, "onError : " + error);
                     Toast.makeText(Application.getInstance(), "語音忙碌", Toast.LENGTH_SHORT).show();
                     break;
 
-                case RECOGNIZER_ERROR_INSUFFICIENT_PERMISSIONS:
+                case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
 
                     Log.d(TAG, "onError : " + error);
                     break;
