@@ -70,18 +70,18 @@ public class YearPickerView extends BaseView {
 
 
         // Twelve years shown: the decade of the selected year, plus one year before and one after
-        String yearXXXToString =  String.valueOf(selectedYear);
+        String yearString =  String.valueOf(selectedYear);
         // Last decimal digit of the year. For 2017 it is 7, so startYear = 2017 - 7 - 1 = 2009 and
         // endYear = 2020.
-        int tenYearNumber =  Integer.valueOf(yearXXXToString.substring(yearXXXToString.length() -1) );
+        int tenYearNumber =  Integer.valueOf(yearString.substring(yearString.length() -1) );
 
         int startYear = selectedYear - tenYearNumber - 1;
         int endYear = startYear  + 11;
 
 
         setOrientation(VERTICAL);
-        LayoutParams rowCheckLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        setLayoutParams(rowCheckLayoutParams);
+        LayoutParams parentLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        setLayoutParams(parentLayoutParams);
 
 
         TextView yearTx = new TextView(context);
@@ -90,20 +90,20 @@ public class YearPickerView extends BaseView {
         yearTx.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         yearTx.setGravity(Gravity.CENTER);
 
-        LayoutParams tvCustomerLayParms = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,1.0f);
-        tvCustomerLayParms.gravity = Gravity.CENTER;
-        yearTx.setLayoutParams(tvCustomerLayParms);
+        LayoutParams topTextLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,1.0f);
+        topTextLayoutParams.gravity = Gravity.CENTER;
+        yearTx.setLayoutParams(topTextLayoutParams);
 
 
         LinearLayout.LayoutParams layoutParamsX  = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        LinearLayout customerLayout = new LinearLayout(context);
-        customerLayout.setPadding(10,10,10,10);
+        LinearLayout topLayout = new LinearLayout(context);
+        topLayout.setPadding(10,10,10,10);
         TypedValue typedValue = new TypedValue();
         this.getContext().getTheme().resolveAttribute(R.attr.colorTheme_01, typedValue, true);
-        customerLayout.setBackgroundColor(this.getResources().getColor(typedValue.resourceId));
-        customerLayout.setLayoutParams(layoutParamsX);
-        customerLayout.setOrientation(HORIZONTAL);
-        customerLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        topLayout.setBackgroundColor(this.getResources().getColor(typedValue.resourceId));
+        topLayout.setLayoutParams(layoutParamsX);
+        topLayout.setOrientation(HORIZONTAL);
+        topLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
 
         ImageView preYearBtn = new ImageView(context);
@@ -144,11 +144,11 @@ public class YearPickerView extends BaseView {
         nextYearBtn.setLayoutParams(tapParams);
         preYearBtn.setLayoutParams(tapParams);
 
-        customerLayout.addView(preYearBtn);
-        customerLayout.addView(yearTx);
-        customerLayout.addView(nextYearBtn);
+        topLayout.addView(preYearBtn);
+        topLayout.addView(yearTx);
+        topLayout.addView(nextYearBtn);
 
-        addView(customerLayout);
+        addView(topLayout);
 
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -161,24 +161,24 @@ public class YearPickerView extends BaseView {
         int k = (12 / (column - 1));
         for (int i = 0; i < column - 1 ; i++ )
         {
-            LinearLayout checkInOutLayout = new LinearLayout(context);
-            checkInOutLayout.setLayoutParams(layoutParamsX);
-            checkInOutLayout.setOrientation(HORIZONTAL);
-            checkInOutLayout.setPadding(0, 20, 0, 20);
+            LinearLayout yearLayout = new LinearLayout(context);
+            yearLayout.setLayoutParams(layoutParamsX);
+            yearLayout.setOrientation(HORIZONTAL);
+            yearLayout.setPadding(0, 20, 0, 20);
 
 
             // rows
             for (int j = 0; j < column; j++)
             {
 
-                TextView kk = new TextView(context);
-                kk.setText(""+ (startYear + (j + (i * k))) );
-                kk.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+                TextView cellText = new TextView(context);
+                cellText.setText(""+ (startYear + (j + (i * k))) );
+                cellText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
-                checkInOutLayout.addView(wrapText(kk, startYear + (j + (i * k) )));
+                yearLayout.addView(wrapText(cellText, startYear + (j + (i * k) )));
             }
 
-            addView(checkInOutLayout);
+            addView(yearLayout);
         }
 
 
