@@ -1,7 +1,6 @@
 package com.tw.drarolio.sugi.fragment;
 
 import com.tw.drarolio.sugi.Configuration;
-import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -34,8 +33,8 @@ public class SelectThemeFragment extends BaseFragment {
     private static final String TAG = "SelectThemeFragment";
 
     RelativeLayout mDefaultThemeLayout;
-    RelativeLayout mTheme2ImageView;
-    RelativeLayout mTheme3ImageView;
+    RelativeLayout mTheme2Layout;
+    RelativeLayout mTheme3Layout;
     ImageView mSelectedImageView;
     int mStyleThemeInt;
     private IRestfulServiceProvider mRestfulServiceProvider;
@@ -70,8 +69,8 @@ public class SelectThemeFragment extends BaseFragment {
 
     private void findViews(View rv) {
         mDefaultThemeLayout = (RelativeLayout) rv.findViewById(R.id.tf_theme);
-        mTheme2ImageView = (RelativeLayout) rv.findViewById(R.id.tf_theme2);
-        mTheme3ImageView = (RelativeLayout) rv.findViewById(R.id.tf_theme3);
+        mTheme2Layout = (RelativeLayout) rv.findViewById(R.id.tf_theme2);
+        mTheme3Layout = (RelativeLayout) rv.findViewById(R.id.tf_theme3);
 
         // Each click records an index that must match the mapping in checkSelectedTheme, because
         // that same value is sent to the server and stored.
@@ -83,19 +82,19 @@ public class SelectThemeFragment extends BaseFragment {
             }
         });
 
-        mTheme2ImageView.setOnClickListener(new View.OnClickListener() {
+        mTheme2Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mStyleThemeInt = 1;
-                addSelectedImage(mTheme2ImageView);
+                addSelectedImage(mTheme2Layout);
             }
         });
 
-        mTheme3ImageView.setOnClickListener(new View.OnClickListener() {
+        mTheme3Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mStyleThemeInt = 2;
-                addSelectedImage(mTheme3ImageView);
+                addSelectedImage(mTheme3Layout);
             }
         });
 
@@ -119,7 +118,7 @@ public class SelectThemeFragment extends BaseFragment {
                     Toast.makeText(getActivity(), "資料未更動", Toast.LENGTH_SHORT).show();
                     getActivity().getSupportFragmentManager().popBackStack();
                 } else {
-                    SelectThemeFragment.this.sendDataToServer(mStyleThemeInt);
+                    sendDataToServer(mStyleThemeInt);
                 }
             }
         });
@@ -134,12 +133,12 @@ public class SelectThemeFragment extends BaseFragment {
         mStyleThemeInt = themeId;
         switch (themeId) {
             case 1:
-                mTheme2ImageView.setBackgroundResource(R.drawable.theme_choosed);
-                addSelectedImage(mTheme2ImageView);
+                mTheme2Layout.setBackgroundResource(R.drawable.theme_choosed);
+                addSelectedImage(mTheme2Layout);
                 break;
             case 2:
-                mTheme3ImageView.setBackgroundResource(R.drawable.theme_choosed);
-                addSelectedImage(mTheme3ImageView);
+                mTheme3Layout.setBackgroundResource(R.drawable.theme_choosed);
+                addSelectedImage(mTheme3Layout);
                 break;
             default:
                 mDefaultThemeLayout.setBackgroundResource(R.drawable.theme_choosed);
@@ -151,7 +150,7 @@ public class SelectThemeFragment extends BaseFragment {
      * Moves the single highlight and check mark to the given layout. Reset runs first so that only
      * one layout ever looks selected.
      */
-    private void addSelectedImage(RelativeLayout ll) {
+    private void addSelectedImage(RelativeLayout layout) {
         resetSelectedLayout();
 
         Drawable draw = getContext().getResources().getDrawable(R.drawable.theme_choosed);
@@ -160,7 +159,7 @@ public class SelectThemeFragment extends BaseFragment {
         // current theme, not an inline value.
         getContext().getTheme().resolveAttribute(R.attr.colorTheme_02, outValue, true);
         draw.setColorFilter(getResources().getColor(outValue.resourceId), PorterDuff.Mode.SRC_ATOP);
-        ll.setBackgroundDrawable(draw);
+        layout.setBackgroundDrawable(draw);
 
         mSelectedImageView = new ImageView(getContext());
         mSelectedImageView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.theme_choosed2));
@@ -168,13 +167,13 @@ public class SelectThemeFragment extends BaseFragment {
         // The check mark sits in the bottom-right corner of the chosen layout.
         secImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         secImageParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        ll.addView(mSelectedImageView, secImageParams);
+        layout.addView(mSelectedImageView, secImageParams);
     }
 
     private void resetSelectedLayout() {
         mDefaultThemeLayout.setBackgroundResource(0);
-        mTheme2ImageView.setBackgroundResource(0);
-        mTheme3ImageView.setBackgroundResource(0);
+        mTheme2Layout.setBackgroundResource(0);
+        mTheme3Layout.setBackgroundResource(0);
         // Only one check-mark view exists at a time. It is detached from its old parent here, then
         // a new one is created in addSelectedImage.
         if (mSelectedImageView != null) {
@@ -215,11 +214,11 @@ public class SelectThemeFragment extends BaseFragment {
                     public void onRequestResponse(JSONObject response) {
                         if (response != null) {
                             if (response.optString("status", "").equalsIgnoreCase("success")) {
-                                Toast.makeText((Context) mParentActivity, "更新完成", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mParentActivity, "更新完成", Toast.LENGTH_SHORT).show();
                                 // Only a success is stored; any other answer leaves the local theme unchanged.
                                 saveDataToLocal(themeId);
                             } else {
-                                Toast.makeText((Context) mParentActivity, response.optString("message", "error"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mParentActivity, response.optString("message", "error"), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -229,7 +228,7 @@ public class SelectThemeFragment extends BaseFragment {
                     public void onRequestError(int statusCode, byte[] errorBody) {
                         // A request error only shows a toast. The stored theme and the highlighted
                         // layout stay as they were.
-                        Toast.makeText((Context) mParentActivity, "更新失敗，請確認網路狀態！！！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mParentActivity, "更新失敗，請確認網路狀態！！！", Toast.LENGTH_SHORT).show();
                     }
                 }
         );

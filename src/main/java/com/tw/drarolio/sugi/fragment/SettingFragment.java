@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
+import com.github.orangegangsters.lollipin.lib.managers.AppLock;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import com.tw.drarolio.sugi.R;
 import com.tw.drarolio.sugi.activities.PasswordLockActivity;
@@ -58,10 +59,10 @@ public class SettingFragment extends BaseFragment {
         mProfileSettingView = v.findViewById(R.id.user_data_layout);
         mPasswordView = v.findViewById(R.id.pwd_lock_layout);
         mSwitchButton = (SwitchCompat) v.findViewById(R.id.switch_button);
-        Drawable switchButton = mSwitchButton.getThumbDrawable();
+        Drawable thumbDrawable = mSwitchButton.getThumbDrawable();
         // The thumb is tinted white here and again on every toggle in mOnCheckedChangeListener.
-        switchButton.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
-        mSwitchButton.setThumbDrawable(switchButton);
+        thumbDrawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+        mSwitchButton.setThumbDrawable(thumbDrawable);
     }
 
     private void SetListener() {
@@ -123,15 +124,15 @@ public class SettingFragment extends BaseFragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             DataProcess.InsertPressLogs("3-5");
-            Drawable switchButton = mSwitchButton.getThumbDrawable();
-            switchButton.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
-            mSwitchButton.setThumbDrawable(switchButton);
+            Drawable thumbDrawable = mSwitchButton.getThumbDrawable();
+            thumbDrawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+            mSwitchButton.setThumbDrawable(thumbDrawable);
             if (isChecked) {
                 // The lock screen opens only when no lock is stored yet, so re-checking with an
                 // existing lock starts nothing.
                 if (UserInfoManager.getPWDLock(getContext()).equals("")) {
                     Intent intent = new Intent(getActivity(), PasswordLockActivity.class);
-                    intent.putExtra("type", 0);
+                    intent.putExtra(AppLock.EXTRA_TYPE, AppLock.ENABLE_PINLOCK);
                     startActivityForResult(intent, REQUEST_CODE_ENABLE);
                 }
             } else {
