@@ -55,7 +55,7 @@ public class HalaMoneyContentProvider extends ContentProvider {
 	}
 	
 	// Clears the item tables and resets the autoincrement counters.
-	private void genTesting() {
+	private void clearAccountingItems() {
 		mHelper.getWritableDatabase().execSQL("DELETE FROM sqlite_sequence");
 		mHelper.getWritableDatabase().execSQL("DELETE FROM accounting_item");
 		mHelper.getWritableDatabase().execSQL("DELETE FROM accounting_item_detail");
@@ -177,7 +177,7 @@ public class HalaMoneyContentProvider extends ContentProvider {
 			out.moveToFirst(); 
 			break;
 		case URI_TYPE_GET_TEST:
-			genTesting();
+			clearAccountingItems();
 			break;
 		case URI_TYPE_ACCOUNTING_ITEM2:
 			queryBuilder.setTables(itemtablename);
@@ -344,12 +344,12 @@ public class HalaMoneyContentProvider extends ContentProvider {
 		return out;
 	}
 
-	private void checkColumns(String[] projection, String[] projection_a) {
+	private void checkColumns(String[] projection, String[] allColumns) {
 		if (projection != null) {
 			HashSet<String> requestedColumns = new HashSet<String>(
 					Arrays.asList(projection));
 			HashSet<String> availableColumns = new HashSet<String>(
-					Arrays.asList(projection_a));
+					Arrays.asList(allColumns));
 			// Check if all columns which are requested are available
 			if (!availableColumns.containsAll(requestedColumns)) {
 				throw new IllegalArgumentException(
