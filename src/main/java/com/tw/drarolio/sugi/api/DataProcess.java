@@ -140,11 +140,11 @@ public class DataProcess {
 	}
 	
 	/**
-	 * AccountId matches the detail row's own _id, not its parent's aid.
+	 * detailId matches the detail row's own _id, not its parent's aid.
 	 */
-	public static void UpdateTicket_Detail( Context ct ,ContentValues values, String AccountId ) {
+	public static void UpdateTicket_Detail( Context ct ,ContentValues values, String detailId ) {
 		String mSelectionClause = "_id = ?";
-        String[] mSelectionArgs = { AccountId };
+        String[] mSelectionArgs = { detailId };
 		
 		ct.getContentResolver().update(	Uri.parse ("content://com.tw.drarolio.sugi.api/accounting_item_detail2"), 
 										values,
@@ -531,11 +531,11 @@ public class DataProcess {
 		return c;
 	}
 	
-	public static Cursor getSubCategoryList( Context ct , int itemId ) {
+	public static Cursor getSubCategoryList( Context ct , int parentId ) {
 		String[] projection = Snippet.accounting_category.PROJECTION_ALL;
 		
 		String mSelectionClause = "parentid = ?";
-        String[] mSelectionArgs = { String.valueOf( itemId ) };
+        String[] mSelectionArgs = { String.valueOf( parentId ) };
 		String mSortOrder = "sort ASC";
 		Cursor c = ct.getContentResolver().query( Uri.parse ("content://com.tw.drarolio.sugi.api/accounting_category"), projection, mSelectionClause , mSelectionArgs , mSortOrder );
 		if ( c.getCount() <= 0 ) {
@@ -624,11 +624,11 @@ public class DataProcess {
 	/**
 	 * Returns the category's sort value, or -1 when the id is not found.
 	 */
-	public static int getSort( Context ct, int item_id ) {
+	public static int getSort( Context ct, int categoryId ) {
 		String[] projection = { "sort" };
 		
 		String mSelectionClause = "_id = ? ";
-        String[] mSelectionArgs = { String.valueOf( item_id ) };
+        String[] mSelectionArgs = { String.valueOf( categoryId ) };
 		
 		Cursor c = ct.getContentResolver().query( Uri.parse ("content://com.tw.drarolio.sugi.api/accounting_category"), projection, mSelectionClause , mSelectionArgs , null); 
 		int mflag = -1;
@@ -657,7 +657,7 @@ public class DataProcess {
 	/**
 	 * Inserts the caller's values unchanged. Returns the new id, or -2 when it is not positive.
 	 */
-	public static int getTicket( Context ct , ContentValues values ) {
+	public static int insertTicketValues( Context ct , ContentValues values ) {
 		Uri new_uri = ct.getContentResolver().insert( Uri.parse( "content://com.tw.drarolio.sugi.api/accounting_item2" ), values );
 		String path  = new_uri.getPath();
 		String idStr = path.substring(path.lastIndexOf('/') + 1 );
@@ -671,7 +671,7 @@ public class DataProcess {
 	/**
 	 * category_id defaults to "10" when unset. Otherwise the values are inserted as given.
 	 */
-	public static int getTicket_Detail( Context ct , ContentValues values ) {
+	public static int insertTicketDetailValues( Context ct , ContentValues values ) {
 		if ( values.getAsString("category_id") == null ) {
 			values.put( "category_id" , "10" );
 		}
@@ -722,7 +722,7 @@ public class DataProcess {
 	 * Returns -2 both when a row with the same createtime already exists and when the insert
 	 * yields a non-positive id.
 	 */
-	public static int getAccountingInput( Context ct , ContentValues cv ) {
+	public static int insertAccountingIfNew( Context ct , ContentValues cv ) {
 		int id = 0 ;
 		if ( !is_getting_Repeat(ct, cv.getAsString("createtime") ) ) {
 			Uri new_uri = ct.getContentResolver().insert( Uri.parse ("content://com.tw.drarolio.sugi.api/accounting_item2"), cv );
@@ -737,7 +737,7 @@ public class DataProcess {
 		return id;
 	}
 	
-	public static int getAccountingDetailInput( Context ct , ContentValues cv) {
+	public static int insertAccountingDetail( Context ct , ContentValues cv) {
 		Uri new_uri = ct.getContentResolver().insert( Uri.parse ("content://com.tw.drarolio.sugi.api/accounting_item_detail2"), cv );
 		String path  = new_uri.getPath();
 		path.substring(path.lastIndexOf('/') + 1 );
@@ -891,7 +891,7 @@ public class DataProcess {
 	}
 
 
-	public static void getTesting( Context ct ) {
+	public static void insertSampleItems( Context ct ) {
 		// An empty user id is replaced so the sample rows below have an owner.
 		if ( UserInfoManager.getUserId().equals("") ) {
 			UserInfoManager.setUserId("demo_user");

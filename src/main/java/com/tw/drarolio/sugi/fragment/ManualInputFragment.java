@@ -653,7 +653,7 @@ public class ManualInputFragment extends BaseFragment {
     private View.OnClickListener btn_testLS = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            DataProcess.getTesting(getContext());
+            DataProcess.insertSampleItems(getContext());
         }
     };
     private View.OnClickListener btn_test_cLS = new View.OnClickListener() {

@@ -97,7 +97,7 @@ public class UpdateService extends IntentService {
                                 cv.put("modifytime", status2.optString("modifytime", ""));
                                 cv.put("isticket", status2.optString("eticket", ""));
                                 cv.put("is_netcheck", status2.optString("network", ""));
-                                int mAccountId = DataProcess.getAccountingInput(UpdateService.this, cv);
+                                int mAccountId = DataProcess.insertAccountingIfNew(UpdateService.this, cv);
                                 if (status2.optJSONArray("detail") != null && mAccountId > 0) {
                                     ContentValues cvd = new ContentValues();
                                     JSONArray detail = status2.optJSONArray("detail");
@@ -111,7 +111,7 @@ public class UpdateService extends IntentService {
                                         cvd.put("modifytime", detailItem.optString("modifytime", ""));
                                         cvd.put("aid", mAccountId);
                                         cvd.put("category_id", detailItem.optString("subcategory", ""));
-                                        DataProcess.getAccountingDetailInput(UpdateService.this, cvd);
+                                        DataProcess.insertAccountingDetail(UpdateService.this, cvd);
                                     }
                                 }
                             }

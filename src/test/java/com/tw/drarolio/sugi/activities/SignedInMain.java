@@ -46,7 +46,7 @@ public final class SignedInMain {
         cv.put("uid", UserInfoManager.getUserId());
         cv.put("createtime", now);
         cv.put("modifytime", now);
-        DataProcess.getAccountingInput(main, cv);
+        DataProcess.insertAccountingIfNew(main, cv);
     }
 
     /** Home again after a visit to Search, once its list shows this many records. */
