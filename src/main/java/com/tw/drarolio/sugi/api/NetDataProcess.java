@@ -250,7 +250,7 @@ public class NetDataProcess {
 		Log.d("TAG_TEST",String.valueOf(map));
 
 		final String jsonLog = createLogContent(c);
-		FormUrlEncodedJsonObjectRequest getCategory =new FormUrlEncodedJsonObjectRequest( AbstractBaseRequest.RequestMethod.POST,requestString,map
+		FormUrlEncodedJsonObjectRequest InsertTicketData =new FormUrlEncodedJsonObjectRequest( AbstractBaseRequest.RequestMethod.POST,requestString,map
 				, new AbstractBaseRequest.RequestResponseListener<JSONObject>(){
 			@Override
 			public void onRequestResponse(JSONObject response)
@@ -290,7 +290,7 @@ public class NetDataProcess {
 			}
 		});
 
-		mRestfulServiceProvider.execute(getCategory,null);
+		mRestfulServiceProvider.execute(InsertTicketData,null);
 	}
 
 	public static void insertPressActionToLog(ContentValues cv)
@@ -474,7 +474,7 @@ public class NetDataProcess {
 
 		final String jsonLog = createLogContent(cv);
 		Log.d("FB", requestString);
-		JsonObjectJsonObjectRequest InsertAccountData = new JsonObjectJsonObjectRequest(
+		JsonObjectJsonObjectRequest UpdateAccountData = new JsonObjectJsonObjectRequest(
 				AbstractBaseRequest.RequestMethod.POST, requestString, null,
 				new AbstractBaseRequest.RequestResponseListener<JSONObject>() {
 					@Override
@@ -495,7 +495,7 @@ public class NetDataProcess {
 
 			}
 		});
-		mRestfulServiceProvider.execute(InsertAccountData, null);
+		mRestfulServiceProvider.execute(UpdateAccountData, null);
 	}
 
 
