@@ -100,12 +100,12 @@ public class MonsterRankExpManager {
     public static int getRank(int exp) {
         int tmpRank = 0;
         int tmpExp = exp;
-        for (int expTmp : mExpArray) {
-            if (tmpExp < expTmp) {
+        for (int stepExp : mExpArray) {
+            if (tmpExp < stepExp) {
                 break;
             }
             tmpRank++;
-            tmpExp -= expTmp;
+            tmpExp -= stepExp;
         }
         return tmpRank;
     }
@@ -116,11 +116,11 @@ public class MonsterRankExpManager {
      */
     public static int getCurrentExp(int exp) {
         int tmpExp = exp;
-        for (int expTmp : mExpArray) {
-            if (tmpExp < expTmp) {
+        for (int stepExp : mExpArray) {
+            if (tmpExp < stepExp) {
                 break;
             }
-            tmpExp -= expTmp;
+            tmpExp -= stepExp;
         }
         return tmpExp;
     }

@@ -82,11 +82,11 @@ public class DateUtils {
 		long time = 0;
 
 		if (AD != null) {
-			SimpleDateFormat df4 = new SimpleDateFormat(format);
+			SimpleDateFormat dateFormat = new SimpleDateFormat(format);
 			Calendar cal = Calendar.getInstance();
 			try {
 				// 設定轉換後民國年日期為原轉換日期
-				cal.setTime(df4.parse(AD));
+				cal.setTime(dateFormat.parse(AD));
 
 				if (cal.get(Calendar.YEAR) > 1492) {
 					cal.add(Calendar.YEAR, -1911);
