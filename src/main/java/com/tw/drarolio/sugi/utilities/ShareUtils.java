@@ -17,6 +17,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
+import com.tw.drarolio.sugi.activities.MainActivity;
 import com.tw.drarolio.sugi.R;
 import com.tw.drarolio.sugi.adapter.ShareListArrayAdapter;
 import com.tw.drarolio.sugi.api.DataProcess;
@@ -129,22 +130,22 @@ public class ShareUtils {
 					DataProcess.InsertPressLogs("4-2");
 					initShareIntent(context, "com.google.android.apps.plus",
 							title, content
-							+ "\n" + link, 24);
+							+ "\n" + link, MainActivity.SHARE_GOOGLE_REQUEST_CODE);
 
 					break;
 				case 2://line
 					DataProcess.InsertPressLogs("4-3");
 					initShareIntent(context, "jp.naver.line", title, content
-							+ "\n" + link, 21);
+							+ "\n" + link, MainActivity.SHARE_LINE_REQUEST_CODE);
 					break;
 				case 3://mail
 					DataProcess.InsertPressLogs("4-4");
 					initShareIntent(context, "com.google.android.gm", title,
-							content + "\n" + link, 22);
+							content + "\n" + link, MainActivity.SHARE_EMAIL_REQUEST_CODE);
 					break;
 				case 4://message
 					DataProcess.InsertPressLogs("4-5");
-					shareSMS(context, title, content, 23);
+					shareSMS(context, title, content, MainActivity.SHARE_SMS_REQUEST_CODE);
 					break;
 				default:
 					break;
