@@ -224,8 +224,6 @@ public class NetDataProcess {
 		cv.put("isticket",c.getString(c.getColumnIndex("isticket")));
 		cv.put("isticket",c.getString(c.getColumnIndex("isticket")));
 
-		String requestString = requestUrl;
-
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("api",POST_API_ACCOUNTDATAINPUT);
 		map.put("formaction",POST_FORMACTION_ACCOUNTDATAINPUT);
@@ -250,7 +248,7 @@ public class NetDataProcess {
 		Log.d("TAG_TEST",String.valueOf(map));
 
 		final String jsonLog = createLogContent(c);
-		FormUrlEncodedJsonObjectRequest InsertTicketData =new FormUrlEncodedJsonObjectRequest( AbstractBaseRequest.RequestMethod.POST,requestString,map
+		FormUrlEncodedJsonObjectRequest InsertTicketData =new FormUrlEncodedJsonObjectRequest( AbstractBaseRequest.RequestMethod.POST,requestUrl,map
 				, new AbstractBaseRequest.RequestResponseListener<JSONObject>(){
 			@Override
 			public void onRequestResponse(JSONObject response)
@@ -298,7 +296,6 @@ public class NetDataProcess {
 		mRestfulServiceProvider = Application.getRestfulService();
 		String requestUrl = Configuration.SERVER_URL;
 
-		String requestString = requestUrl;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("api",POST_API_USER);
 		map.put("formaction",POST_FORMACTION_PRESSTRACING);
@@ -312,7 +309,7 @@ public class NetDataProcess {
 
 
 		map.put("button",jsonArray==null?"":jsonArray.toString());
-		FormUrlEncodedJsonObjectRequest SetPressLogs =new FormUrlEncodedJsonObjectRequest( AbstractBaseRequest.RequestMethod.POST,requestString,map
+		FormUrlEncodedJsonObjectRequest SetPressLogs =new FormUrlEncodedJsonObjectRequest( AbstractBaseRequest.RequestMethod.POST,requestUrl,map
 				, new AbstractBaseRequest.RequestResponseListener<JSONObject>(){
 			@Override
 			public void onRequestResponse(JSONObject response)
@@ -568,9 +565,8 @@ public class NetDataProcess {
 							try {
 								String bits[] = mUrl.split("/");
 								String lastOne = bits[bits.length-1];
-								String name = lastOne;
 
-								FileOutputStream outputStream = ctx.openFileOutput( name, Context.MODE_PRIVATE);
+								FileOutputStream outputStream = ctx.openFileOutput( lastOne, Context.MODE_PRIVATE);
 								outputStream.write(response);
 								outputStream.close();
 							} catch (Exception e) {

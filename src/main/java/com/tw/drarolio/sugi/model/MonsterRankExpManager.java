@@ -184,9 +184,8 @@ public class MonsterRankExpManager {
         }
         // 抓取Drawable ID
         Resources res = context.getResources();
-        String mDrawableName = resourcuID;
         String packageName = context.getPackageName();
-        int resId = res.getIdentifier(mDrawableName, "drawable", packageName);
+        int resId = res.getIdentifier(resourcuID, "drawable", packageName);
         return resId;
     }
 
