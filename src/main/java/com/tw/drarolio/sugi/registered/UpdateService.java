@@ -97,7 +97,7 @@ public class UpdateService extends IntentService {
                                 cv.put("modifytime", dataObject.optString("modifytime", ""));
                                 cv.put("isticket", dataObject.optString("eticket", ""));
                                 cv.put("is_netcheck", dataObject.optString("network", ""));
-                                int mAccountId = DataProcess.getAccountingInput(UpdateService.this, cv);
+                                int mAccountId = DataProcess.insertAccountingIfNew(UpdateService.this, cv);
                                 if (dataObject.optJSONArray("detail") != null && mAccountId > 0) {
                                     ContentValues cvd = new ContentValues();
                                     JSONArray detail = dataObject.optJSONArray("detail");
