@@ -111,7 +111,7 @@ public class UpdateService extends IntentService {
                                         cvd.put("modifytime", detailItem.optString("modifytime", ""));
                                         cvd.put("aid", mAccountId);
                                         cvd.put("category_id", detailItem.optString("subcategory", ""));
-                                        DataProcess.getAccountingDetailInput(UpdateService.this, cvd);
+                                        DataProcess.insertAccountingDetail(UpdateService.this, cvd);
                                     }
                                 }
                             }
